@@ -1,0 +1,96 @@
+package com.fenrimex.general;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+public class MyLyListAdapter extends BaseAdapter
+{
+	private Context context;
+	private List<Map<String, String>> data;
+	public MyLyListAdapter(Context cont, List<Map<String, String>> lst){
+		this.context = cont;
+		this.data = lst;
+	}
+	
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Map<String, String> getItem(int arg0) {
+		
+		return data.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		Map<String, String> mp = getItem(arg0);
+		LyViewHolder holder;
+		if(arg1 == null){
+			arg1 = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lst_item_lunyu, arg2, false);
+			holder = new LyViewHolder();
+			holder.mLyTitle = (TextView)arg1.findViewById(R.id.lst_item_txt_neirong);
+			holder.mLyItemId = (TextView)arg1.findViewById(R.id.lst_item_id);
+			holder.mItemOnlinePlay = (Button) arg1.findViewById(R.id.btn_OnlinePlay);
+			holder.mItemOpen = (Button)arg1.findViewById(R.id.btn_open);
+			holder.mItemDownl = (Button)arg1.findViewById(R.id.btn_start);
+			holder.mItemPause = (Button)arg1.findViewById(R.id.btn_pause);
+			holder.mItemdel = (Button)arg1.findViewById(R.id.btn_del);
+			holder.mItemFlag = (TextView)arg1.findViewById(R.id.tvly_dflag);
+			holder.mItemFormat = (TextView)arg1.findViewById(R.id.lst_item_txt_format);
+			holder.mItemSize = (TextView)arg1.findViewById(R.id.lst_item_txt_size);
+			arg1.setTag(holder);
+		}else{
+			holder = (LyViewHolder)arg1.getTag();
+		}
+		
+		holder.mLyTitle.setText(mp.get("name").toString());
+		holder.mLyItemId.setText(mp.get("id").toString());
+		holder.mItemFlag.setText(mp.get("dflag").toString());
+		holder.mItemFormat.setText(mp.get("fformat").toString());
+		holder.mItemSize.setText(mp.get("fsize").toString());
+		if(mp.get("dflag").equals("1")){//为已下载文件
+			holder.mItemOpen.setVisibility(View.VISIBLE);
+			holder.mItemOnlinePlay.setVisibility(View.GONE);
+			holder.mItemDownl.setVisibility(View.GONE);
+			holder.mItemPause.setVisibility(View.GONE);
+			holder.mItemdel.setVisibility(View.VISIBLE);
+		}else{
+			holder.mItemOpen.setVisibility(View.GONE);
+			holder.mItemOnlinePlay.setVisibility(View.VISIBLE);
+			holder.mItemDownl.setVisibility(View.VISIBLE);
+			holder.mItemPause.setVisibility(View.GONE);
+			holder.mItemdel.setVisibility(View.GONE);
+		}
+		
+		return arg1;
+	}
+	
+	class LyViewHolder{
+		TextView mLyTitle;
+		TextView mLyItemId;
+		TextView mItemSize;
+		TextView mItemFormat;
+		TextView mItemFlag;
+		Button mItemOpen;
+		Button mItemDownl;
+		Button mItemPause;
+		Button mItemdel;
+		Button mItemOnlinePlay;
+	}
+}
