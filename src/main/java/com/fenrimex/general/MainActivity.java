@@ -935,7 +935,7 @@ public class MainActivity extends InstrumentedActivity implements
 						String[] srccode = { "usermsg", "yjfk" };
 
 						Intent intent = new Intent();
-						intent.setClass(MainActivity.this, WebJSActivity.class);
+						intent.setClass(MainActivity.this, WebActivity.class);
 						intent.putExtra("pagelevel", "1");
 						intent.putExtra("fstpagecode", "gengduo");
 						intent.putExtra("srcname", srcname[arg2]);
