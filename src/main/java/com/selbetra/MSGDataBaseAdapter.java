@@ -98,6 +98,6 @@ public class MSGDataBaseAdapter {
 	 * DATA maps to the neirong column.
 	 */
 	public static final String DATA = "neirong";  
-	public static final String FLAG = "flag";
+	public static final String FLAG = "lflag";
 	
 }

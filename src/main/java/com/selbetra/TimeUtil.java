@@ -29,10 +29,10 @@ public class TimeUtil {
 		int currentmonth = currenttime.getMonth();
 		int currentdate = currenttime.getDate();
 		if(Math.abs(currentyear-dbyear)>=1){
-			datestr = dbyear+"-"+(dbmonth+1)+"-"+dbdate+"";
+			datestr = (dbyear+1900)+"-"+(dbmonth+1)+"-"+dbdate+"";
 		}else{
 			if(Math.abs(currentmonth-dbmonth)>1){
-				datestr = dbyear+"-"+(dbmonth+1)+"-"+dbdate+"";
+				datestr = (dbyear+1900)+"-"+(dbmonth+1)+"-"+dbdate+"";
 			}else{
 				if(Math.abs(currentdate-dbdate)>1){
 						datestr = (dbmonth+1)+"月"+dbdate+"日 ";
