@@ -1507,6 +1507,7 @@ public class MainActivity extends InstrumentedActivity implements
 	}
 
 	public class ListMsgNetTask extends AsyncTask<Void, Void, List<MsgUser>> {
+		String heads = null;
 
 		@Override
 		protected List<MsgUser> doInBackground(Void... args) {
@@ -1599,7 +1600,7 @@ public class MainActivity extends InstrumentedActivity implements
 							datatemp.add(msgUser);
 						}
 						if (ja1.length() > 0) {
-							new updateUserPicTask().execute(ja1.toString());
+							heads = ja1.toString(); // 列表填好后(onPostExecute)再下载头像
 
 						}
 					}
@@ -1673,6 +1674,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 				swipeadapter.notifyDataSetChanged();
 				swipelistview.resetScrolling();
+				if (heads != null) new updateUserPicTask().execute(heads);
 			}
 		}
 
@@ -1784,6 +1786,7 @@ public class MainActivity extends InstrumentedActivity implements
 	}
 
 	public class RealTimeMsgTask extends AsyncTask<Void, Void, List<MsgUser>> {
+		String heads = null;
 
 		@Override
 		protected List<MsgUser> doInBackground(Void... args) {
@@ -1878,7 +1881,7 @@ public class MainActivity extends InstrumentedActivity implements
 							datatemp.add(msgUser);
 						}
 						if (ja1.length() > 0) {
-							new updateUserPicTask().execute(ja1.toString());
+							heads = ja1.toString(); // 列表填好后(onPostExecute)再下载头像
 
 						}
 					}
@@ -1946,6 +1949,7 @@ public class MainActivity extends InstrumentedActivity implements
 			data.addAll(result);
 			swipeadapter.notifyDataSetChanged();
 			swipelistview.resetScrolling();
+			if (heads != null) new updateUserPicTask().execute(heads);
 		}
 	}
 	

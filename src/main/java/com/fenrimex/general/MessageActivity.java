@@ -458,6 +458,7 @@ public class MessageActivity extends Activity
 			// place and the adapter is notified rather than given a new list.
 			data.addAll(result);
 			listAdapter.notifyDataSetChanged();
+			if (!updatepicstr.equals("")) new updateMsgTitlePicTask().execute();
 		}
 		
 		/**
@@ -636,8 +637,7 @@ public class MessageActivity extends Activity
 				}
 				if(ja1.length()>0)
 				{
-					updatepicstr = ja1.toString();
-					new updateMsgTitlePicTask().execute();
+					updatepicstr = ja1.toString(); // 列表填好后(onPostExecute)再下载图片
 				}
 			}
 			msdba.close();
