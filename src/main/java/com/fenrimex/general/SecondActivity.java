@@ -225,6 +225,8 @@ public class SecondActivity extends Activity {
     }
 
     public class ReportNetTask extends AsyncTask<Void, Void, List<NewsItem>> {
+        private String pics;
+
         @SuppressWarnings("unchecked")
         @Override
         protected List<NewsItem> doInBackground(Void... args) {
@@ -310,8 +312,8 @@ public class SecondActivity extends Activity {
                     if (ja1.length() > 0) {
                         Log.d("webservice", "ja1:" + ja1.toString());
                         // This task starts only when at least one picture was missing from the
-                        // cache.
-                        new updateNewsPicTask().execute(ja1.toString());
+                        // cache, in onPostExecute once the rows are in the list.
+                        pics = ja1.toString();
                     }
                 } catch (
                         JSONException e
@@ -334,6 +336,7 @@ public class SecondActivity extends Activity {
             if (result != null) {
                 listData.addAll(result);
                 adapter.notifyDataSetChanged();
+                if (pics != null) new updateNewsPicTask().execute(pics);
             }
         }
     }
