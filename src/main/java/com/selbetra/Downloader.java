@@ -29,7 +29,6 @@ public class Downloader {
 	private String urlstr;
 	private String localfile;
 	private int threadcount;
-	private Context context;
 	private Handler mHandler;
 	private List<DownloadInfo> infos;
 	private volatile int state = INIT;
@@ -40,7 +39,6 @@ public class Downloader {
 		this.urlstr = urlstr;
 		this.localfile = localfile;
 		this.threadcount = threadcount;
-		this.context = context;
 		this.mHandler = mHandler;
 	}
 
@@ -60,9 +58,9 @@ public class Downloader {
 		if (infos == null) {
 			int fileSize = init();
 			if (infos == null) {
-				return new LoadInfo(0, 0, urlstr);
+				return new LoadInfo(0, 0);
 			}
-			return new LoadInfo(fileSize, 0, urlstr);
+			return new LoadInfo(fileSize, 0);
 		}
 		int size = 0;
 		int complete = 0;
@@ -70,7 +68,7 @@ public class Downloader {
 			size += info.end - info.start + 1;
 			complete += info.complete;
 		}
-		return new LoadInfo(size, complete, urlstr);
+		return new LoadInfo(size, complete);
 	}
 
 	private int init() {

@@ -6,12 +6,10 @@ package com.selbetra;
 public class LoadInfo {
 	private int fileSize;
 	private int complete;
-	private String urlstring;
 
-	public LoadInfo(int fileSize, int complete, String urlstring) {
+	public LoadInfo(int fileSize, int complete) {
 		this.fileSize = fileSize;
 		this.complete = complete;
-		this.urlstring = urlstring;
 	}
 
 	public int getFileSize() {
