@@ -10,11 +10,18 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.selbetra.FileOperate;
 import com.selbetra.SysData;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +51,8 @@ public final class Device {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		SysExitUtil.activityList.clear();
+		SysData.userName = "";
+		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy(); // a new process has none
 		return app;
 	}
 
@@ -67,6 +76,30 @@ public final class Device {
 		Intent[] got = new Intent[1];
 		waitFor(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return got[0];
+	}
+
+	/** What a sign-in leaves for user: SysData.userName and the app's message file, whose text (appmsg) it returns. */
+	public static String signedIn(String user, String uuid) throws JSONException, IOException {
+		SysData.userName = user;
+		String appmsg = new JSONObject().put("username", user).put("status", "OK").put("devicemsg", new JSONObject()
+				.put("uuid", uuid).put("loginstate", "0").put("lastlogintime", "2024-05-01 08:00:00").put("tkflag", "0")
+				.put("appversion", "1.0")).toString();
+		new FileOperate(SysData.rootpath + SysData.syspath + SysData.filenamenew).writeFileSdcardFile(appmsg);
+		return appmsg;
+	}
+
+	/** Opens MainActivity with the extras that LoginActivity (level "0"), a push or a page's back gives it. */
+	public static MainActivity main(String appmsg, String level, String code, int push) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("appmsg", appmsg)
+				.putExtra("pagelevel", level).putExtra("fstpagecode", code).putExtra("pushmsgflag", push));
+	}
+
+	/** The text that WebBasem.getWebbase_encode hid in an address's avgstr. */
+	public static String avgstr(String url) {
+		String r = url.substring(url.indexOf("avgstr=") + 7);
+		int n = (r.length() + 6) / 8;
+		String t = r.substring(r.length() - n) + r.substring(0, r.length() - n);
+		return new String(Base64.getDecoder().decode(t.substring(3, t.length() - 3)), StandardCharsets.UTF_8);
 	}
 
 	/** Opens the activity that the intent names, as the system would. */

@@ -23,7 +23,6 @@ import com.selbetra.SysData;
 import java.io.File;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HexFormat;
 
@@ -48,14 +47,9 @@ public class HomeTest {
 
 	/** Opens MainActivity as LoginActivity does once user has signed in (its message file written). */
 	MainActivity main(String user, String level, String code) throws Exception {
-		SysData.userName = user;
 		SysData.qdcode = "";
-		appmsg = new JSONObject().put("username", user).put("status", "OK").put("devicemsg", new JSONObject()
-				.put("uuid", UUID).put("loginstate", "0").put("lastlogintime", "2024-05-01 08:00:00").put("tkflag", "0")
-				.put("appversion", "1.0")).toString();
-		new FileOperate(SysData.rootpath + SysData.syspath + SysData.filenamenew).writeFileSdcardFile(appmsg);
-		return Device.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("appmsg", appmsg)
-				.putExtra("pagelevel", level).putExtra("fstpagecode", code).putExtra("pushmsgflag", 0));
+		appmsg = Device.signedIn(user, UUID);
+		return Device.main(appmsg, level, code, 0);
 	}
 
 	static Intent tap(AdapterView<?> v, int pos) {
@@ -74,14 +68,6 @@ public class HomeTest {
 
 	static String url(WebView w) {
 		return shadowOf(w).getLastLoadedUrl();
-	}
-
-	/** The text in avgstr that WebBasem.getWebbase_encode hid. */
-	static String avg(String url) {
-		String r = url.substring(url.indexOf("avgstr=") + 7);
-		int n = (r.length() + 6) / 8;
-		String t = r.substring(r.length() - n) + r.substring(0, r.length() - n);
-		return new String(Base64.getDecoder().decode(t.substring(3, t.length() - 3)), UTF_8);
 	}
 
 	/** Waits until the AsyncTasks queued so far have run and their results reached the screen. */
@@ -232,16 +218,16 @@ public class HomeTest {
 		JifenActivity j = Device.open(tap(gv, 4));
 		assertEquals("积分", j.tvjstop.getText().toString());
 		assertTrue(url(j.wvjs).startsWith("http://wx.company.example:9100/mobile/jifen/get_jf.php?avgstr="));
-		assertEquals("userid=A1001&devflag=1", avg(url(j.wvjs)));
+		assertEquals("userid=A1001&devflag=1", Device.avgstr(url(j.wvjs)));
 		assertEquals(View.GONE, j.btnhdhis.getVisibility());
 		j = Device.open(tap(gv, 5));
 		assertEquals("活动", j.tvjstop.getText().toString());
 		assertTrue(url(j.wvjs).startsWith("http://wx.company.example:9100/mobile/exam/get_exam.php?avgstr="));
-		assertEquals("userid=A1001&devflag=1", avg(url(j.wvjs)));
+		assertEquals("userid=A1001&devflag=1", Device.avgstr(url(j.wvjs)));
 		assertEquals(View.VISIBLE, j.btnhdhis.getVisibility());
 		j.btnhdhis.performClick();
 		assertTrue(url(j.wvjs).startsWith("http://wx.company.example:9100/mobile/exam/get_fangan_his.php?avgstr="));
-		assertEquals("userid=A1001&devflag=1", avg(url(j.wvjs)));
+		assertEquals("userid=A1001&devflag=1", Device.avgstr(url(j.wvjs)));
 		j.btnjsback.performClick();
 		Intent back = shadowOf(j).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -258,7 +244,7 @@ public class HomeTest {
 		assertTrue(u, u.startsWith("http://wx.mobileportal.example:9100/mobile/bbxt/zytb_getbb.php?avgstr="));
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String md5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(("A1001+" + day).getBytes(UTF_8)));
-		assertEquals("sid1=A1001&sid2=" + md5, avg(u));
+		assertEquals("sid1=A1001&sid2=" + md5, Device.avgstr(u));
 	}
 
 	// job 6
@@ -279,12 +265,12 @@ public class HomeTest {
 		assertEquals("政策", it.getStringExtra("srcname"));
 		String u = it.getStringExtra("srchttp");
 		assertTrue(u.startsWith(SysData.ZLKURL[0] + "?avgstr="));
-		assertEquals("sid1=A1001&sid2=1&device=ad", avg(u));
+		assertEquals("sid1=A1001&sid2=1&device=ad", Device.avgstr(u));
 		it = tap(gv, 8);
 		assertEquals("客户经营", it.getStringExtra("srcname"));
 		u = it.getStringExtra("srchttp");
 		assertTrue(u.startsWith(SysData.ZLKURL[8] + "?avgstr="));
-		assertEquals("sid1=A1001&device=ad", avg(u));
+		assertEquals("sid1=A1001&device=ad", Device.avgstr(u));
 	}
 
 	// job 6, 7
@@ -315,7 +301,7 @@ public class HomeTest {
 		for (int i = 0; i < 2; i++) {
 			btn.performClick();
 			assertTrue(url(w).startsWith(SysData.urlbfquery[i] + "?avgstr="));
-			assertEquals("sid1=A1001&device=ad", avg(url(w)));
+			assertEquals("sid1=A1001&device=ad", Device.avgstr(url(w)));
 			assertEquals(SysData.strkhbf[1 - i], btn.getText().toString());
 		}
 		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:95500");
@@ -338,7 +324,7 @@ public class HomeTest {
 		assertEquals("意见反馈", it.getStringExtra("srcname"));
 		WebActivity web = Device.open(it);
 		assertTrue(url(web.wvcontent).startsWith("http://wx.mobileportal.example:9100/mobile/grbg/yjfky.php?avgstr="));
-		assertEquals("uuid=" + UUID, avg(url(web.wvcontent)));
+		assertEquals("uuid=" + UUID, Device.avgstr(url(web.wvcontent)));
 		assertEquals(View.GONE, web.rlwebbtm.getVisibility());
 		// back shows the 更多 tab again
 		web.btnwebback.performClick();
@@ -349,7 +335,7 @@ public class HomeTest {
 		web = Device.open(tap(list, 0));
 		assertEquals("个人信息", web.tvwebtop.getText().toString());
 		assertTrue(url(web.wvcontent).startsWith("http://wx.mobileportal.example:9100/mobile/appabouty.php?avgstr="));
-		assertEquals("userid=A1001", avg(url(web.wvcontent)));
+		assertEquals("userid=A1001", Device.avgstr(url(web.wvcontent)));
 		assertEquals(View.VISIBLE, web.rlwebbtm.getVisibility());
 		// a device the server does not know is not logged out (E001)
 		web.rlwebbtn.performClick();

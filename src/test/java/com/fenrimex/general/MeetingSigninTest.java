@@ -1,6 +1,5 @@
 package com.fenrimex.general;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.selbetra.SysData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -53,14 +51,6 @@ public class MeetingSigninTest {
 		return s;
 	}
 
-	/** The text that WebBasem.getWebbase_encode hid in avgstr. */
-	private static String avgstr(String http) {
-		String s = http.substring(http.indexOf("?avgstr=") + 8);
-		int k = s.length() - (int) Math.ceil((s.length() - 1) / 8.0);
-		s = s.substring(k) + s.substring(0, k);
-		return new String(Base64.getMimeDecoder().decode(s.substring(3, s.length() - 3)), UTF_8);
-	}
-
 	@Test
 	public void managerOpensMeetingPage() {
 		SigninActivity s = signin("A1001");
@@ -71,7 +61,7 @@ public class MeetingSigninTest {
 		assertEquals("主管会", i.getStringExtra("srcname"));
 		String http = i.getStringExtra("srchttp");
 		assertTrue(http.startsWith(SysData.zhuguanhy + "?avgstr="));
-		assertEquals("sid1=A1001&device=ad", avgstr(http));
+		assertEquals("sid1=A1001&device=ad", Device.avgstr(http));
 		WebJSZlkActivity page = Device.open(i);
 		assertEquals(http, shadowOf((WebView) page.findViewById(R.id.webJSzlknr)).getLastLoadedUrl());
 		s.findViewById(R.id.btnqdback).performClick();

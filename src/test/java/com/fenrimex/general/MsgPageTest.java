@@ -88,7 +88,6 @@ public class MsgPageTest {
 	}
 
 	MsgImageShow show(String... ysrc) {
-		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy(); // a new phone's process has none
 		return Device.open(new Intent(RuntimeEnvironment.getApplication(), MsgImageShow.class).putExtra("imgssrc", ysrc)
 				.putExtra("imgysrc", ysrc).putExtra("currentId", ysrc.length - 1));
 	}

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selbetra.FileOperate;
 import com.selbetra.MSGDBAdapter;
 import com.selbetra.MobileWebService;
 import com.selbetra.SysData;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +44,14 @@ public class MsgSendersTest {
 
 	/** MainActivity as LoginActivity opens it for A1001 (message file written); 消息 tapped, or shown by a push (1). */
 	static MainActivity main(int push) throws Exception {
-		String appmsg = login();
-		MainActivity m = Device.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("appmsg", appmsg)
-				.putExtra("pagelevel", "0").putExtra("fstpagecode", "").putExtra("pushmsgflag", push));
+		MainActivity m = Device.main(login(), "0", "", push);
 		if (push == 0) m.gv_navigation.performItemClick(null, 3, 3);
 		return m;
 	}
 
 	/** What LoginActivity leaves for A1001: the user name and the app's message file (its folder). */
 	static String login() throws Exception {
-		SysData.userName = "A1001";
-		String appmsg = new JSONObject().put("username", "A1001").put("devicemsg", new JSONObject().put("uuid", UUID)).toString();
-		new FileOperate(SysData.rootpath + SysData.syspath + SysData.filenamenew).writeFileSdcardFile(appmsg);
-		return appmsg;
+		return Device.signedIn("A1001", UUID);
 	}
 
 	static MSGDBAdapter db() {

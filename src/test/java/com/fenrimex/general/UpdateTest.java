@@ -54,9 +54,7 @@ public class UpdateTest {
 
 	/** MainActivity as LoginActivity opens it, 更多, 检查更新. */
 	private MainActivity checkInMore() {
-		MainActivity m = Device.open(new Intent(app, MainActivity.class).putExtra("pagelevel", "0")
-				.putExtra("appmsg", "{\"username\":\"A1001\",\"status\":\"OK\",\"devicemsg\":{\"uuid\":\"y1\"}}")
-				.putExtra("fstpagecode", "").putExtra("pushmsgflag", 0));
+		MainActivity m = Device.main("{\"username\":\"A1001\",\"status\":\"OK\",\"devicemsg\":{\"uuid\":\"y1\"}}", "0", "", 0);
 		m.gv_navigation.performItemClick(null, 4, 4);
 		((ListView) m.rl_other_content.getChildAt(0)).performItemClick(null, 2, 2);
 		return m;
