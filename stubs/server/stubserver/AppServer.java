@@ -96,6 +96,11 @@ public class AppServer {
 		uploads.clear();
 	}
 
+	/** The data as it is now (version, package, users, ...); a change stays until reset(). */
+	public synchronized JSONObject data() {
+		return data;
+	}
+
 	/** The user's record as it is now (password, terms, pwdchanged, ...), null for an unknown user. */
 	public synchronized JSONObject user(String username) {
 		return users().optJSONObject(username);

@@ -14,10 +14,8 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -86,9 +82,7 @@ public class UpdateTest {
 
 	@Test
 	public void startFailedDownload() throws Exception {
-		Field data = AppServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		((JSONObject) data.get(Device.server)).put("package", "http://app.service.example:9100/az/none.apk");
+		Device.server.data().put("package", "http://app.service.example:9100/az/none.apk");
 		installed("0.9", "01");
 		StartActivity a = start();
 		assertTrue(Device.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast())));
