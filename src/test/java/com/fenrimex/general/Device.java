@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -54,6 +55,11 @@ public final class Device {
 		SysData.userName = "";
 		if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy(); // a new process has none
 		return app;
+	}
+
+	/** Takes the device off the network: no active network. */
+	public static void offline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper, letting background threads post to it, until cond holds (10 s at most). */

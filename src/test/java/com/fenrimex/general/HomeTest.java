@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,7 +203,7 @@ public class HomeTest {
 		settle();
 		assertEquals(1000000, pic.lastModified());
 		assertFalse(defaultPic(again, 0));
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Device.offline();
 		SecondActivity offline = Device.open(djt);
 		settle();
 		assertEquals(0, offline.adapter.getCount());

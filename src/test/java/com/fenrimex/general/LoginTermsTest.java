@@ -1,13 +1,9 @@
 package com.fenrimex.general;
 
-import static android.content.Context.CONNECTIVITY_SERVICE;
 import static com.fenrimex.general.LoginTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,10 +31,6 @@ public class LoginTermsTest {
 		return next(t, UpdatePwdActivity.class);
 	}
 
-	private static void offline(Activity a) {
-		shadowOf((ConnectivityManager) a.getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	private static String toast() {
 		assertTrue(Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
 		return ShadowToast.getTextOfLatestToast();
@@ -63,7 +55,7 @@ public class LoginTermsTest {
 	@Test
 	public void termsNeedTheNetworkAndBackAsksToExit() throws Exception {
 		AgreementActivity t = terms();
-		offline(t);
+		Device.offline();
 		t.findViewById(R.id.btnok).performClick();
 		assertEquals("网络无连接", toast());
 		assertFalse(Device.server.user("A1003").getBoolean("terms"));
@@ -91,7 +83,7 @@ public class LoginTermsTest {
 		assertEquals("新密码不能与初始密码相同", change(u, "071234", "071234"));
 		assertEquals("请确认新密码", change(u, "abc123", ""));
 		assertEquals("密码输入不一致", change(u, "abc123", "abc124"));
-		offline(u);
+		Device.offline();
 		change(u, "abc123", "abc123");
 		assertEquals("修改密码失败", toast());
 		assertEquals("", ((EditText) u.findViewById(R.id.editTextUpwd)).getText().toString());

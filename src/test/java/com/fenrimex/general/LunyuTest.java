@@ -3,9 +3,7 @@ package com.fenrimex.general;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -117,8 +115,7 @@ public class LunyuTest {
 	@Test
 	public void offlineListStaysEmpty() {
 		Device.phone();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		Device.offline();
 		open();
 		assertEquals(0, lv.getCount());
 		assertFalse(new File(dir + "fdownloadmsg.txt").exists());

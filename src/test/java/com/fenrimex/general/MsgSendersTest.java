@@ -3,12 +3,10 @@ package com.fenrimex.general;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,8 +113,7 @@ public class MsgSendersTest {
 		d.close();
 		new File(SysData.rootpath + HEAD).mkdirs();
 		Files.write(new File(SysData.rootpath + HEAD + "rlb.png").toPath(), Device.server.file("/userpic/rlb.png"));
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Device.offline();
 		m = main(0);
 		shown(2);
 		assertEquals("行政部 2 人力资源部 null", text(0, R.id.msguser_row_showname) + " " + text(0, R.id.unread_num) + " "
