@@ -70,10 +70,7 @@ public class UpdatePwdActivity extends Activity {
 	    Log.d("jmjjmj","appmsg"+appmsg);	
 	   
 	    //获取pid
-	    FileOperate fop;
 		try {
-			fop = new FileOperate(SysData.rootpath+SysData.syspath+SysData.filenamenew);
-			String appmsg = fop.readFileSdcardFile();
 			DeBase64 debase = new DeBase64();
 			JSONObject canshu= new JSONObject(appmsg);
 			String pid = debase.getString(canshu.getString("pid"), 1);
@@ -87,8 +84,6 @@ public class UpdatePwdActivity extends Activity {
 			
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		
 		

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** [login] 3 terms and 4 new password, on a first sign-in of A1003 (first password 071234). */
+/** [login] 3 terms and 4 new password, on a first sign-in of A1003 (first password 071234); [newpwd] A1004's code 4. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTermsTest {
 	@Before
@@ -89,5 +89,12 @@ public class LoginTermsTest {
 		assertEquals("", ((EditText) u.findViewById(R.id.editTextUpwd)).getText().toString());
 		assertEquals("", ((EditText) u.findViewById(R.id.editTextUpwd2)).getText().toString());
 		assertEquals("071234", Device.server.user("A1003").getString("password"));
+	}
+
+	@Test
+	public void signInCode4RefusesTheFirstPasswordAsTheNewOne() throws Exception {
+		UpdatePwdActivity u = Device.open(firstSignIn("A1004", "125678", "13800000004", "110101199212125678"));
+		assertEquals("新密码不能与初始密码相同", change(u, "125678", "125678"));
+		assertEquals("125678", Device.server.user("A1004").getString("password"));
 	}
 }
