@@ -161,6 +161,8 @@ public class LoginActivity extends Activity {
 					          tvtip.setText("验证码不能为空");
 					          
 					    }
+					if(tvtip.length()>0)//有未填写的项时不发送请求
+						return;
 										
 							try {
 								JSONObject devmsgtemp =new JSONObject(appmsg).getJSONObject("devicemsg");
@@ -380,7 +382,7 @@ public class LoginActivity extends Activity {
 	    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {    
 	        dialog();    
 	    }    
-	    return true ;    
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);    
 	}
 	
 	@Override

@@ -96,8 +96,8 @@ public class StartActivity extends Activity {
             else if(msg.what == CHECK_USER_TIPS ){//获取提示信息
             	String ret= (String)msg.obj;
             	Intent intent = new Intent();
-				//解密
-				if(!ret.equals("0")){
+				//解密（请求失败返回空串时同没有提示信息，进入主页面）
+				if(!ret.equals("0") && !ret.equals("")){
 					DeBase64 debase = new DeBase64();
 					String debasestr = debase.getString(ret, 1);
 					Log.d("jmj", "ttttiiiippppp ret:"+ret);
@@ -176,6 +176,7 @@ public class StartActivity extends Activity {
 	                fs.write(buffer, 0, byteread);
 	            }
 	            inStream.close();
+	            fs.close();
 	            rfile.delete();
 			}
 		} catch (FileNotFoundException e1) {
@@ -337,9 +338,9 @@ public class StartActivity extends Activity {
 					}
 					if (c != null && c.getCount() > 0) {  
 						isInstallShortcut = true;  
-                    
-						c.close();  
 					}  
+					if (c != null)
+						c.close();  
 				}catch (Exception e) {  
 				}  
 			}
@@ -529,24 +530,30 @@ public class StartActivity extends Activity {
 	 * @param fileName
 	 * @param input
 	 */
-    public void writeToSDCard(String fileName ,InputStream input ) {
+    public void writeToSDCard(String fileName ,InputStream input ) throws IOException {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File directory = Environment.getExternalStorageDirectory();
             File file = new File(directory, fileName );
             try {
 	            FileOutputStream fos = new FileOutputStream( file );
-	            final int BUFFER_SIZE = 2048 ;
-		    	byte[] b= new byte[BUFFER_SIZE];
-		    	int j=0;
-		    	while((j=input.read(b))!=-1){
-		    		fos.write(b,0,j);
-		    	}
-		    	fos.flush();
-	            fos.close();
+	            try {
+		            final int BUFFER_SIZE = 2048 ;
+			    	byte[] b= new byte[BUFFER_SIZE];
+			    	int j=0;
+			    	while((j=input.read(b))!=-1){
+			    		fos.write(b,0,j);
+			    	}
+			    	fos.flush();
+	            } finally {
+		            fos.close();
+	            }
             } catch (FileNotFoundException e) {
             	e.printStackTrace();
+            	throw e;
             } catch (IOException e) {
 				e.printStackTrace();
+				file.delete();//删除下载不完整的升级包，由调用者提示连接错误
+				throw e;
 			}
         } else {
             Log.i( "tag" , "NO SDCard." );
@@ -757,11 +764,11 @@ public class StartActivity extends Activity {
 			   							String pwd = debase1.getString(appmsgs1.getString("pwd"),1);
 			   							String pid = debase1.getString(appmsgs1.getString("pid"), 1);
 				   						webarg = "{\"mtdName\":\"checkUser\",\"mtdAvg\":{" +
-				   							"\"username\":\""+ SysData.userName + "\"," +
-				   							"\"pwd\":\""+pwd+"\","+
-				   							"\"devicemsg\":{\"phone\":\""+appmsgs1.getString("phn").toString()+"\"," +
-				   								"\"pid\":\""+ pid +"\"," +
-				   								"\"uuid\":\""+ SysData.uuid +"\"," +
+				   							"\"username\":"+ JSONObject.quote(SysData.userName) + "," +
+				   							"\"pwd\":"+JSONObject.quote(pwd)+","+
+				   							"\"devicemsg\":{\"phone\":"+JSONObject.quote(appmsgs1.getString("phn"))+"," +
+				   								"\"pid\":"+ JSONObject.quote(pid) +"," +
+				   								"\"uuid\":"+ JSONObject.quote(SysData.uuid) +"," +
 				   								"\"yzm\":\"\"," +
 				   								"\"logout\":\"0\"" +
 				   							"}}}";
@@ -959,7 +966,7 @@ public class StartActivity extends Activity {
         char [] randbuffer = new char[length];
 
         for (int i=0; i<randbuffer.length; i++) {
-            randbuffer[i]=numandletters[randGen.nextInt(71)];
+            randbuffer[i]=numandletters[randGen.nextInt(numandletters.length)];
         }
 
         return new String(randbuffer);

@@ -72,9 +72,7 @@ public class TipsActivity extends Activity{
 				Log.d("jmj", "ja ["+i+"]"+tipurls[i]);
 			}
 			Log.d("jmj", "tipmsg is :"+tipmsg);
-			// An empty showurl array makes tipurls[0] throw ArrayIndexOutOfBoundsException, which
-			// the JSONException catch does not handle.
-			Log.d("jmj", "tipurls [0]"+tipurls[0]);
+			Log.d("jmj", "tipurls [0]"+(tipurls.length>0 ? tipurls[0] : ""));
 			// flag stays false on a parse failure, and then no pages or dots are built.
 			flag = true;
 		} catch (JSONException e) {
@@ -90,8 +88,8 @@ public class TipsActivity extends Activity{
 	}
 	private void initView() {
 		btnclose = (TextView) findViewById(R.id.imagetipclose);
-		// With one page, close shows at once. Otherwise setCurDot shows it only on the last page.
-		if(tipurls.length==1){
+		// With one page or none, close shows at once. Otherwise setCurDot shows it only on the last page.
+		if(tipurls.length<=1){
 			btnclose.setVisibility(View.VISIBLE);
 		}
 		/*按钮点击变化*/

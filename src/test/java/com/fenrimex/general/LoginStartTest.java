@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** [login] 1 first launch, 5 next launch, 6 guide pages. */
@@ -97,6 +98,17 @@ public class LoginStartTest {
 		t = Device.open(next(launch(), TipsActivity.class));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.imagetipclose).getVisibility());
 		assertEquals(0, ((ViewGroup) t.findViewById(R.id.lltippoint)).getChildCount());
+	}
+
+	@Test
+	public void guideWithNoPagesClosesToMain() throws Exception {
+		Device.phone();
+		TipsActivity t = Device.open(new Intent(RuntimeEnvironment.getApplication(), TipsActivity.class)
+				.putExtra("tipurlmsg", "{\"showurl\":[]}").putExtra("appmsg", "{}").putExtra("pagelevel", "0"));
+		View close = t.findViewById(R.id.imagetipclose);
+		assertEquals(View.VISIBLE, close.getVisibility());
+		close.performClick();
+		assertEquals("{}", next(t, MainActivity.class).getStringExtra("appmsg"));
 	}
 
 	private static void save(JSONObject f) throws Exception {

@@ -14,6 +14,11 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -87,6 +92,25 @@ public class UpdateTest {
 		StartActivity a = start();
 		assertTrue(Device.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void startDroppedDownloadOpensNothing() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("app.service.example"))) {
+			new Thread(() -> {// the connection drops after 2 of 4096 bytes
+				try (Socket c = s.accept()) {
+					c.getInputStream().read(new byte[4096]);
+					c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\nPK".getBytes(StandardCharsets.UTF_8));
+				} catch (IOException e) {
+				}
+			}).start();
+			Device.server.data().put("package", "http://app.service.example:" + s.getLocalPort() + "/az/ywcpic.apk");
+			installed("0.9", "01");
+			StartActivity a = start();
+			assertTrue(Device.waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast())));
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertFalse(apk.exists());
+		}
 	}
 
 	// 2
