@@ -255,6 +255,10 @@ public class MainActivity extends InstrumentedActivity implements
 
 	@Override
 	public void onStop() {
+		if (testreceiver != null) { // 与onStart中的注册成对注销
+			unregisterReceiver(testreceiver);
+			testreceiver = null;
+		}
 		super.onStop();
 	}
 
@@ -1182,9 +1186,8 @@ public class MainActivity extends InstrumentedActivity implements
 				Environment.MEDIA_MOUNTED)) {
 			File directory = Environment.getExternalStorageDirectory();
 			File file = new File(directory, fileName);
-			try {
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 
-				FileOutputStream fos = new FileOutputStream(file);
 				byte[] b = new byte[2048];
 				int j = 0;
 				while ((j = input.read(b)) != -1) {
@@ -1226,7 +1229,7 @@ public class MainActivity extends InstrumentedActivity implements
 		msgadapter.close();
 	}
 	
-	protected void deleteMsgUserItem(String delitemid) {
+	protected void deleteMsgUserItem(final String delitemid) {
 		MSGDBAdapter msgadapter = new MSGDBAdapter(this);
 		msgadapter.open();
 		msgadapter.deleteMsgUser(delitemid, SysData.userName);
@@ -1239,7 +1242,7 @@ public class MainActivity extends InstrumentedActivity implements
 			@Override
 			public void run() {
 				String webstr = "{\"mtdName\":\"UpdateMsg\",\"mtdAvg\":{\"domsgtype\":\"deleteall\",\"uuid\":\""
-						+ uuid + "\",\"senduser\":\"" + delsduser + "\"}}";
+						+ uuid + "\",\"senduser\":\"" + delitemid + "\"}}";
 				MobileWebService mwebserviced = new MobileWebService();
 
 				String webretd = mwebserviced.getWebService(webstr);
@@ -1309,6 +1312,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 				dialog.dismiss();
 				MainActivity.this.unregisterReceiver(testreceiver);
+				testreceiver = null;
 				// 关闭activity
 				SysExitUtil.exit();
 			}
@@ -1339,11 +1343,11 @@ public class MainActivity extends InstrumentedActivity implements
 
 			}
 
-			break;
+			return true;
 
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**将Bitmap以PNG格式写入SD卡头像目录中的一个文件
@@ -1359,9 +1363,12 @@ public class MainActivity extends InstrumentedActivity implements
 	    }  
 	    File myCaptureFile = new File(SysData.rootpath+SysData.syspath+SysData.user_head_path + fileName);  
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
-	    bm.compress(Bitmap.CompressFormat.PNG, 80, bos);  
-	    bos.flush();  
-	    bos.close();  
+	    try {  
+	        bm.compress(Bitmap.CompressFormat.PNG, 80, bos);  
+	        bos.flush();  
+	    } finally {  
+	        bos.close();  
+	    }  
 	}  
 	
 	/** 
@@ -1370,11 +1377,10 @@ public class MainActivity extends InstrumentedActivity implements
 	    * @return 
 	    */  
 	   public static Bitmap getLoacalBitmap(String url) {  
-	        try {  
-	             FileInputStream fis = new FileInputStream(url);  
+	        try (FileInputStream fis = new FileInputStream(url)) {  
 	             return BitmapFactory.decodeStream(fis);  // /把流转化为Bitmap图片  
 	                  
-	        } catch (FileNotFoundException e) {  
+	        } catch (IOException e) {  
 	             e.printStackTrace();  
 	             return null;  
 	        }  
@@ -1386,6 +1392,7 @@ public class MainActivity extends InstrumentedActivity implements
 			   myFileUrl = new URL(url);  
 		   } catch (MalformedURLException e) {  
 		   e.printStackTrace();  
+		   return bitmap;  
 		   }  
 
 		   try {  
@@ -1656,6 +1663,7 @@ public class MainActivity extends InstrumentedActivity implements
 						}
 
 					}
+					cursor.close();
 				}
 
 			}
@@ -1734,11 +1742,21 @@ public class MainActivity extends InstrumentedActivity implements
 
 							saveFile(bitmap, fnametemp);
 
-							MsgUser muser = data.get(idtemp);
-							muser.setHeadmap(getLoacalBitmap(SysData.rootpath
+							final int row = idtemp;
+							final String suser = jauserpic.getJSONObject(i).getString("suser");
+							final Bitmap head = getLoacalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
-									+ fnametemp));
-							data.set(idtemp, muser);
+									+ fnametemp);
+							// 列表只在主线程中改动;切换标签(data为null)或列表已变时不再设置
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (data != null && row < data.size()
+											&& data.get(row).getSenduser().equals(suser)) {
+										data.get(row).setHeadmap(head);
+									}
+								}
+							});
 						}
 
 					}
@@ -1935,6 +1953,7 @@ public class MainActivity extends InstrumentedActivity implements
 						}
 
 					}
+					cursor.close();
 				}
 
 			}
@@ -1945,6 +1964,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 		@Override
 		protected void onPostExecute(final List<MsgUser> result) {
+			if (data == null) return; // 已切换到其他标签(列表已释放)时不再刷新
 			data.clear();
 			data.addAll(result);
 			swipeadapter.notifyDataSetChanged();
@@ -2032,7 +2052,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 		@Override
 		protected void onPostExecute(final String result) {
-			if (result != "") {
+			if (!result.equals("")) { // 调用失败时为空串
 				String[] temp = result.split("@");
 				if (temp[0].equals("1")) {
 					String upurl = temp[1];

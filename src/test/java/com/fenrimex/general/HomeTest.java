@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -347,5 +348,24 @@ public class HomeTest {
 		assertEquals("1", new JSONObject(saved).getJSONObject("devicemsg").getString("loginstate"));
 		StartActivity start = Device.open(shadowOf(web).getNextStartedActivity());
 		assertEquals(LoginActivity.class.getName(), Device.nextStarted(start).getComponent().getClassName());
+	}
+
+	// the home screen keeps back for its exit dialog and leaves the volume keys to the system
+	@Test
+	public void volumeKeysAreLeftToTheSystem() throws Exception {
+		MainActivity m = main("A1001", "0", "");
+		assertFalse(m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	}
+
+	// 检查更新 whose call fails (here the server errs) does not say 当前已是最新版本
+	@Test
+	public void failedUpdateCheckIsNotShownAsLatest() throws Exception {
+		MainActivity m = main("A1001", "0", "");
+		tap(m.gv_navigation, 4);
+		Device.server.data().remove("version");
+		tap(find(m.rl_other_content, AdapterView.class), 2);
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

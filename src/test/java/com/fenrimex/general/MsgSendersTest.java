@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +23,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** [messages] 1-4: the senders on MainActivity's 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,20 @@ public class MsgSendersTest {
 		for (Cursor c = d.fetchAllMsgUser(user); c.moveToNext();) r.add(c.getString(3) + ":" + c.getString(6));
 		d.close();
 		return r;
+	}
+
+	static final Intent PUSH = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.fenrimex.general");
+
+	/** Holds the AsyncTasks queued after it until the latch is counted down (10 s at most). */
+	static CountDownLatch hold() {
+		CountDownLatch l = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				l.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return l;
 	}
 
 	void shown(int n) {
@@ -167,9 +187,39 @@ public class MsgSendersTest {
 		// meanwhile rlb's message is fetched on this device: the server counts it no more
 		new MobileWebService().getWebService("{\"mtdName\":\"GetMsg\",\"mtdAvg\":{\"getmsgtype\":\"getmsglist\",\"uuid\":\"" + UUID
 				+ "\",\"senduser\":\"rlb\",\"username\":\"A1001\"}}");
-		m.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.fenrimex.general"));
+		m.sendBroadcast(PUSH);
 		assertTrue(Device.waitFor(() -> m.swipelistview.getChildCount() == 2 && text(1, R.id.unread_num) == null));
 		assertFalse(bold(1));
 		assertEquals(List.of("xzb:6", "rlb:0"), stored("A1001"));
+	}
+
+	@Test
+	public void headsOfTheListStillDownloadWhenTheTabIsLeft() throws Exception {
+		m = main(0);
+		CountDownLatch l = hold(); // the head task, queued once the list is shown, waits
+		shown(2);
+		m.gv_navigation.performItemClick(null, 0, 0); // 主页
+		l.countDown();
+		assertTrue(Device.waitFor(() -> new File(SysData.rootpath + HEAD + "rlb.png").exists()));
+	}
+
+	@Test
+	public void pushAnsweredAfterTheTabIsLeft() throws Exception {
+		m = main(0);
+		shown(2);
+		CountDownLatch l = hold();
+		m.sendBroadcast(PUSH);
+		shadowOf(Looper.getMainLooper()).idle(); // the receiver queues its task
+		m.gv_navigation.performItemClick(null, 0, 0); // 主页
+		l.countDown();
+		assertTrue(Device.waitFor(() -> m.tv_huanying.getText().toString().startsWith("王明")));
+	}
+
+	@Test
+	public void oneReceiverAfterLeavingAndComingBack() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MainActivity.class).putExtra("appmsg", login()).putExtra("pagelevel", "0").putExtra("pushmsgflag", 0)).setup();
+		c.pause().stop().restart().resume();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(PUSH).size());
 	}
 }
