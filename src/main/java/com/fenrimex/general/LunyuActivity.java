@@ -203,9 +203,8 @@ public class LunyuActivity extends Activity {
 				JSONObject nflagmsg=new JSONObject();
 				for(int i=0;i<arr_len;i++){
 					String findid=str_video_ids[i];
-					// Plain text search in the raw JSON. The first character is the opening brace,
-					// so a real hit is above 0.
-					if(flagmsg.indexOf(findid)>0){
+					// Looked up by key, so an id that is only part of another stored id is not taken for it.
+					if(jaflagmsg.has(findid)){
 						nflagmsg.put(findid, jaflagmsg.getString(findid));
 					}
 					else{

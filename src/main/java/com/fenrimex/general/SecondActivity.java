@@ -30,7 +30,6 @@ import com.selbetra.SysData;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,10 +159,9 @@ public class SecondActivity extends Activity {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap;
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -181,9 +179,11 @@ public class SecondActivity extends Activity {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
             conn.setReadTimeout(10000);
@@ -191,9 +191,11 @@ public class SecondActivity extends Activity {
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // 出错时也断开连接，释放输入流
+            if (conn != null) conn.disconnect();
         }
 
         return bitmap;
@@ -211,10 +213,10 @@ public class SecondActivity extends Activity {
             Log.d("webservice", "创建目录");
         }
         File myCaptureFile = new File(SysData.rootpath + SysData.syspath + SysData.news_img_path + fileName);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+            bos.flush();
+        }
     }
 
     @Override
@@ -367,16 +369,23 @@ public class SecondActivity extends Activity {
                         Bitmap bitmap = returnBitMap(urltemp);
                         if (bitmap != null) {
                             saveFile(bitmap, fnametemp);
-                            NewsItem item = listData.get(idtemp);
                             Bitmap btemp = getLoacalBitmap(SysData.rootpath + SysData.syspath + SysData.news_img_path + fnametemp);
-                            item.setPic(btemp);
-                            listData.set(idtemp, item);
+                            // 列表行在主线程替换图片，适配器也在主线程绘制这些行
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NewsItem item = listData.get(idtemp);
+                                    item.setPic(btemp);
+                                    listData.set(idtemp, item);
+                                }
+                            });
                         } else {
                             Log.d("webservice", "bitmap is null--" + urltemp);
                         }
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return datatemp;
         }

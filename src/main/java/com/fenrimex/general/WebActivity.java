@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -114,31 +115,45 @@ public class WebActivity extends Activity {
 					 String uuid =devmsg.getString("uuid");
 					 String webstr = "{\"mtdName\":\"userLogout\",\"mtdAvg\":{\"uuid\":\"" + uuid + "\"}}";
 					 
-					 MobileWebService mwebservice = new MobileWebService();
-					 String webret = mwebservice.getWebService(webstr);
-					 if(webret.equals("S000")){
-						  //成功退出登录
-						  Toast.makeText(WebActivity.this, "成功退出", Toast.LENGTH_LONG).show();
-						  devmsg.put("loginstate", "1");
-						  canshu.put("devicemsg", devmsg);
-						  String newmtdavg = canshu.toString();
-						  
-						  File file = new File(SysData.rootpath+SysData.syspath+SysData.filenamenew);
-						  if(file.exists()) {
-							  file.delete();
+					 // 网络请求在后台线程执行，结果回到主线程处理
+					 new AsyncTask<Void, Void, String>() {
+						 @Override
+						 protected String doInBackground(Void... args) {
+							 MobileWebService mwebservice = new MobileWebService();
+							 return mwebservice.getWebService(webstr);
+						 }
+
+						 @Override
+						 protected void onPostExecute(String webret) {
+						 try{
+						 if(webret.equals("S000")){
+							  //成功退出登录
+							  Toast.makeText(WebActivity.this, "成功退出", Toast.LENGTH_LONG).show();
+							  devmsg.put("loginstate", "1");
+							  canshu.put("devicemsg", devmsg);
+							  String newmtdavg = canshu.toString();
+							  
+							  File file = new File(SysData.rootpath+SysData.syspath+SysData.filenamenew);
+							  if(file.exists()) {
+								  file.delete();
+							  }
+							  writeFileSdcardFile(SysData.rootpath+SysData.syspath+SysData.filenamenew, newmtdavg);
+							  
+							  Intent intent = new Intent();
+							  intent.setClass(WebActivity.this, StartActivity.class);
+							  intent.putExtra("pushmsgflag", 0);
+							  startActivity(intent);	  
 						  }
-						  writeFileSdcardFile(SysData.rootpath+SysData.syspath+SysData.filenamenew, newmtdavg);
-						  
-						  Intent intent = new Intent();
-						  intent.setClass(WebActivity.this, StartActivity.class);
-						  intent.putExtra("pushmsgflag", 0);
-						  startActivity(intent);	  
-					  }
+						 }catch (JSONException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						 }
+					 }.execute();
 				 }catch (JSONException e) {
 		  			e.printStackTrace();
-		  		} catch (IOException e) {
-					e.printStackTrace();
-				}
+		  		}
 					
 			}});
 		

@@ -190,11 +190,11 @@ public class WebJSZlkActivity extends Activity {
 						// 若含有hyid，则解析该会议的id参数
 						String[] tmparr = new String[2];
 						// A URL containing "hyid=" must also contain a '?'. For example,
-						// "m.jsp?a=1&hyid=77" gives hyid "77".
+						// "m.jsp?a=1&hyid=77" gives hyid "77", and "m.jsp?hyid=" gives "".
 						tmparr = url.split("\\?");
 						String[] tmpparam = tmparr[1].split("\\&");
 						for (int i = 0; i < tmpparam.length; i++) {
-							String[] tmp = tmpparam[i].split("\\=");
+							String[] tmp = tmpparam[i].split("\\=", -1);
 							if (tmp[0].equals("hyid")) {
 								hyid = tmp[1];
 								break;
@@ -282,6 +282,7 @@ public class WebJSZlkActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(url));
 				startActivity(intent);
+				return true;
 			} else {
 				wvjs.loadUrl(url);
 			}

@@ -124,6 +124,40 @@ public class HomeTest {
 		assertEquals("报表", m.txttop.getText().toString());
 	}
 
+	// job 3: the rows get their downloaded pictures on the main thread, which draws them
+	@Test
+	public void newsPicturesReachTheRowsOnTheMainThread() throws Exception {
+		java.util.List<Runnable> tasks = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		SecondActivity s = Device.open(new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+				.putExtra("sedpagecode", "djt").putExtra("appmsg", Device.signedIn("A1001", UUID)));
+		tasks.remove(0).run();
+		assertTrue(Device.waitFor(() -> !tasks.isEmpty()));
+		Thread t = new Thread(tasks.remove(0));
+		t.start();
+		t.join();
+		assertTrue(defaultPic(s, 0));
+		assertTrue(Device.waitFor(() -> !defaultPic(s, 0)));
+	}
+
+	// job 8: 退出 asks the server off the main thread
+	@Test
+	public void logoutAsksTheServerOffTheMainThread() throws Exception {
+		java.util.List<Runnable> tasks = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		appmsg = Device.signedIn("A1001", UUID);
+		new MobileWebService().getWebService("{\"mtdName\":\"checkUser\",\"mtdAvg\":{\"username\":\"A1001\",\"pwd\":\"wm2024\",\"devicemsg\":{\"uuid\":\"" + UUID + "\"}}}");
+		WebActivity web = Device.open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("pagelevel", "1")
+				.putExtra("srcname", "个人信息").putExtra("srchttp", "http://wx.mobileportal.example:9100/").putExtra("appmsg", appmsg));
+		web.rlwebbtn.performClick();
+		assertFalse(Device.server.device(UUID).has("logout"));
+		Thread t = new Thread(tasks.remove(0));
+		t.start();
+		t.join();
+		assertTrue(Device.waitFor(() -> "成功退出".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", Device.server.device(UUID).getString("logout"));
+	}
+
 	// job 2
 	@Test
 	public void homeShowsHeadAndWelcomeAndItsTilesOpenTheirScreens() throws Exception {
@@ -338,9 +372,11 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, web.rlwebbtm.getVisibility());
 		// a device the server does not know is not logged out (E001)
 		web.rlwebbtn.performClick();
+		settle();
 		assertNull(shadowOf(web).getNextStartedActivity());
 		new MobileWebService().getWebService("{\"mtdName\":\"checkUser\",\"mtdAvg\":{\"username\":\"A1001\",\"pwd\":\"wm2024\",\"devicemsg\":{\"uuid\":\"" + UUID + "\"}}}");
 		web.rlwebbtn.performClick();
+		settle();
 		assertEquals("成功退出", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", Device.server.device(UUID).getString("logout"));
 		String saved = new FileOperate(SysData.rootpath + SysData.syspath + SysData.filenamenew).readFileSdcardFile();

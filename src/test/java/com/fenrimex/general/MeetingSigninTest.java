@@ -74,6 +74,17 @@ public class MeetingSigninTest {
 		assertEquals(View.GONE, s.findViewById(R.id.btnqdcreate).getVisibility());
 	}
 
+	@Test
+	public void replyWithoutSeparatorLeavesCreateHidden() throws Exception {
+		SigninActivity s = signin("A1002");
+		Device.server.user("A1002").put("qdqx", "查询失败");
+		asked.set(false);
+		s.new GetKdqxTask().execute();
+		assertTrue(Device.waitFor(asked::get));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, s.findViewById(R.id.btnqdcreate).getVisibility());
+	}
+
 	/** An NV21 640x480 preview frame, its Y plane white with text's QR code in black (none for null). */
 	private static byte[] frame(String text) throws Exception {
 		byte[] f = new byte[640 * 720];

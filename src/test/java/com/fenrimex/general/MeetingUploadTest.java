@@ -125,6 +125,9 @@ public class MeetingUploadTest {
 		assertEquals(HTTP, i.getStringExtra("srchttp"));
 		go(page, HTTP);
 		assertEquals(View.GONE, btn.getVisibility());
+		go(page, MEETING);
+		go(page, SysData.DOMAIN + "/mobile/zlk/meeting.php?a=1&hyid=");
+		assertEquals(View.GONE, btn.getVisibility());
 	}
 
 	@Test
