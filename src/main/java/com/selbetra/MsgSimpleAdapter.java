@@ -80,8 +80,8 @@ public class MsgSimpleAdapter extends  SimpleAdapter
 		   View view = convertview;
 		 		 
 		   ViewHolder holder;
-		   // "num" must parse as an int here, even for rows whose fstype never uses it.
-		   int num = Integer.parseInt(listarrays.get(position).get("num").toString());
+		   // "num" is read only where present; rows without it (types "0" and "4") get 0.
+		   int num = listarrays.get(position).get("num") == null ? 0 : Integer.parseInt(listarrays.get(position).get("num").toString());
 		   if(listarrays.get(position).get("fstype").equals("4"))
 		   {
 		   	holder = new ViewHolder(); 
@@ -176,7 +176,7 @@ public class MsgSimpleAdapter extends  SimpleAdapter
 			    	    holder.mtime.setText(listarrays.get(position).get("senduser").toString()+"  "+listarrays.get(position).get("sendtime").toString());
 			    	    holder.mabstract.setText(listarrays.get(position).get("title").toString());
 			       }
-			       else if(position==1&&listarrays.get(position).get("pcid").equals(listarrays.get(position-1).get("pcid"))||(position>=2&&listarrays.get(position).get("pcid").equals(listarrays.get(position-1).get("pcid"))&&((listarrays.get(position).get("pcid").equals(listarrays.get(position-2).get("pcid"))==false))))
+			       else if(position==1&&listarrays.get(position).get("pcid").equals(listarrays.get(position-1).get("pcid"))||(position>=2&&listarrays.get(position).get("pcid").equals(listarrays.get(position-1).get("pcid"))&&(position<num-1||listarrays.get(position).get("pcid").equals(listarrays.get(position-num+1).get("pcid"))==false)))
 			       {
 			    	    holder = new ViewHolder();
 			    	    view = LayoutInflater.from(mContext).inflate(R.layout.msg_tw4, null);

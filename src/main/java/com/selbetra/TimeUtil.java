@@ -34,7 +34,7 @@ public class TimeUtil {
 			if(Math.abs(currentmonth-dbmonth)>1){
 				datestr = (dbyear+1900)+"-"+(dbmonth+1)+"-"+dbdate+"";
 			}else{
-				if(Math.abs(currentdate-dbdate)>1){
+				if(currentmonth!=dbmonth||Math.abs(currentdate-dbdate)>1){
 						datestr = (dbmonth+1)+"月"+dbdate+"日 ";
 				}else{
 					if(Math.abs(Math.abs(currentdate-dbdate)-1)==0){

@@ -46,6 +46,9 @@ public class LibraryTextTest {
 		assertEquals((m + 1) + "月" + c.get(DAY_OF_MONTH) + "日 ", at(c));
 		c.set(DAY_OF_MONTH, d > 1 ? d - 1 : 2);
 		assertEquals("昨天 ", at(c));
+		c = getInstance();
+		c.add(MONTH, -1); // a month ago, same day
+		assertEquals(m > 0 ? (m + "月" + c.get(DAY_OF_MONTH) + "日 ") : date(c), at(c));
 		assertNull(new TimeUtil().getTime("2024/03/05 08:00"));
 	}
 

@@ -34,7 +34,6 @@ import com.selbetra.SysData;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -332,6 +331,7 @@ public class MessageActivity extends Activity
 	        } catch (MalformedURLException e)
 	        {
 	            e.printStackTrace();
+	            return bitmap;
 	        }
 
             try
@@ -364,6 +364,7 @@ public class MessageActivity extends Activity
 	        try {
 	            myFileUrl = new URL(url);
 	        } catch (MalformedURLException e) {
+	            return bitmap; // 地址为空或不合法时无图
 	        }
 	        try {
 	            HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -390,6 +391,8 @@ public class MessageActivity extends Activity
 	               
 	            
 	            }
+	            is.close();
+	            conn.disconnect();
 	        } catch (IOException e) {
 	        }
 	        return bitmap;
@@ -432,8 +435,8 @@ public class MessageActivity extends Activity
 		{
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e)
+			fis.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 			bitmap = null;
@@ -640,6 +643,7 @@ public class MessageActivity extends Activity
 					updatepicstr = ja1.toString(); // 列表填好后(onPostExecute)再下载图片
 				}
 			}
+			cursor.close();
 			msdba.close();
 			long end = System.currentTimeMillis();
 			long t = end-start;
@@ -677,12 +681,19 @@ public class MessageActivity extends Activity
 			}).start();
 	}
 	
-	public class updateMsgTitlePicTask extends AsyncTask<Void/*省略后台需要参数*/, Void/* 这里用于传入参数给doInBackground */,List<Map<String, ?>>/*
+	public class updateMsgTitlePicTask extends AsyncTask<Void/*省略后台需要参数*/, Object/* 行和它的图片，交给界面线程 */,List<Map<String, ?>>/*
 	                     * 运行结果传递给
 	                     * onPostExecute
 	                     */>
 	{
+		// 列表刚填好时的行，图片的id是其中的下标；用户删行不改变它
+		private final List<Map<String, ?>> rows = new ArrayList<Map<String, ?>>(data);
 		
+		@Override
+		protected void onProgressUpdate(Object... rowpic)
+		{
+			((Map<String, Object>)rowpic[0]).put("titlepic", rowpic[1]);
+		}
 		
 		@Override
 		protected void onPostExecute(List<Map<String, ?>> result)
@@ -721,15 +732,14 @@ public class MessageActivity extends Activity
                         if(bitmap!=null)
                         {
                             saveFile(bitmap, fnametemp, pictype);
-    						// idtemp is the row's index in the list that doInBackground built. It
-    						// addresses the same row in data only while data holds that result in
-    						// the same order.
-    						Map<String, Object> msg = (Map<String, Object>)data.get(idtemp);
-    						msg.put("titlepic", getLoacalBitmap(SysData.rootpath
+    						// idtemp is the row's index in rows, the list as it was filled. The
+    						// row's map is given its picture on the UI thread, also when the user
+    						// has deleted the row meanwhile.
+    						Map<String, Object> msg = (Map<String, Object>)rows.get(idtemp);
+    						publishProgress(msg, getLoacalBitmap(SysData.rootpath
     									+ SysData.syspath
     									+ SysData.msg_title_pic
     									+ fnametemp));
-    						data.set(idtemp, msg);
                         }
 						
 					}

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 public class MsgWebActivity extends Activity {
 	
 	private static final String ECODING = "UTF-8";
-	private static final String IMGURL_REG = "<img.*src=(.*?)[^>]*?>";	//获取网页中的所有图片URL
+	private static final String IMGURL_REG = "<img[^>]*src=(.*?)[^>]*?>";	//获取网页中的所有图片URL
 	private static final String IMGSRC_REG = "http:\"?(.*?)(\"|>|\\s+)"; //获取图片的SRC
 	
 	private WebView wv = null;
@@ -170,6 +170,7 @@ public class MsgWebActivity extends Activity {
 		@Override
 		protected void onPostExecute(String szhtml)
 		{
+			imgSrc = null; // 读取失败时不留上一页的图片
 			if(!szhtml.equals("")){
 				List<String> imgUrl = getImageUrl(szhtml);
 				imgSrc = getImageSrc(imgUrl);
@@ -219,12 +220,16 @@ public class MsgWebActivity extends Activity {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(6000);
 		conn.setRequestMethod("GET");
-		if(conn.getResponseCode() == 200){
-			InputStream inputStream = conn.getInputStream();
-			byte[] data = readStream(inputStream);
-			return data;
+		try {
+			if(conn.getResponseCode() == 200){
+				InputStream inputStream = conn.getInputStream();
+				byte[] data = readStream(inputStream);
+				return data;
+			}
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 	
 	public static byte[] readStream(InputStream inputStream) throws Exception{

@@ -3,6 +3,7 @@ package com.fenrimex.general;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -35,9 +36,9 @@ public class TWMsgActivity extends Activity {
         String neirong = "";
         Bundle bd = new Bundle();
         bd = getIntent().getExtras();
-        // Newlines become <br> so that line breaks survive HTML rendering. A missing "data" extra
-        // throws here.
-        neirong = bd.getString("data").replaceAll("\n", "<br>");
+        // The text is HTML-escaped, then newlines become <br> so that line breaks survive HTML
+        // rendering. A missing "data" extra throws here.
+        neirong = TextUtils.htmlEncode(bd.getString("data")).replaceAll("\n", "<br>");
         WindowManager winManager = (WindowManager) getSystemService("window");
         winManager.getDefaultDisplay().getHeight();
         winManager.getDefaultDisplay().getWidth();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbetra.MSGDBAdapter;
+import com.selbetra.MsgSimpleAdapter;
 import com.selbetra.SysData;
 
 import java.io.File;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** [messages] 5-7: a sender's messages (MessageActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +157,51 @@ public class MsgListTest {
 		Device.waitFor(() -> !copy.isShowing());
 		ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("下周起地下车库B区车位重新分配，详情见公告栏。", cm.getText().toString());
+	}
+
+	@Test
+	public void picturesReachTheirRowsAfterABatchIsDeletedDuringDownload() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		open("6");
+		tasks.runAll(); // the list
+		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 6));
+		longPress(2).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // pc03 goes, m06 m02 m01 stay
+		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 3));
+		tasks.runAll(); // the pictures
+		assertTrue(Device.waitFor(() -> picWidth(1) == 16 && picWidth(2) == 16));
+		assertTrue(BitmapFactory.decodeFile(SysData.rootpath + PIC + "t1.png").sameAs((Bitmap) row(1).get("titlepic")));
+	}
+
+	@Test
+	public void pictureAfterOneWithoutAddressIsDownloaded() throws Exception {
+		MSGDBAdapter d = MsgSendersTest.db();
+		d.insertData("pc01", "m01", "0", "周五全员大会", "2024-05-07", "开会", "行政部", "xzb", "", "", "A1001");
+		d.insertData("pc02", "m02", "4", "通知@行政部", "2024-05-06", "http://x/p.html", "行政部", "xzb",
+				"http://wx.mobileportal.example:9100/msg/t1.png", "", "A1001");
+		d.close();
+		open("0");
+		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 2 && picWidth(1) == 16));
+	}
+
+	@Test
+	public void batchOfFourShowsEachRow() throws Exception {
+		MSGDBAdapter d = MsgSendersTest.db();
+		for (String id : new String[] { "m1", "m2", "m3", "m4" })
+			d.insertData("pc09", id, "1", "标题" + id, "2024-05-06", "http://x/p.html", "行政部", "xzb", "", "", "A1001");
+		d.close();
+		open("0");
+		assertTrue(Device.waitFor(() -> list.getAdapter().getCount() == 4));
+		assertNotNull(text(0, R.id.msg_tw2_time));
+		assertNotNull(text(1, R.id.msg_tw4_title));
+		assertNotNull(text(2, R.id.msg_tw4_title));
+		assertNotNull(text(3, R.id.msg_tw3_title));
+	}
+
+	@Test
+	public void textRowWithoutNumIsShown() {
+		MsgSimpleAdapter ad = new MsgSimpleAdapter(RuntimeEnvironment.getApplication(), List.of(Map.of("fstype", "0",
+				"senduser", "行政部", "sendtime", "2024-05-06", "data", "开会")), 0, null, null, new int[] { 480, 800 });
+		assertEquals("开会", ((TextView) ad.getView(0, null, null).findViewById(R.id.msg_wb_data)).getText().toString());
 	}
 }

@@ -64,7 +64,16 @@ public class MsgPageTest {
 
 	@Test
 	public void pictureTapOpensPicturesOfThePage() {
-		open("page1.html");
+		picturesOf("page1.html");
+	}
+
+	@Test
+	public void picturesAndLinksOnOneLineStayApart() {
+		picturesOf("page4.html");
+	}
+
+	void picturesOf(String html) {
+		open(html);
 		finish();
 		Intent[] i = new Intent[1];
 		assertTrue(Device.waitFor(() -> (i[0] = hit(HitTestResult.IMAGE_TYPE, MSG + "p2s.png")) != null));
@@ -119,7 +128,7 @@ public class MsgPageTest {
 				.putExtra("data", "开会").putExtra("showname", "行政部"));
 		assertEquals("行政部", ((TextView) b.findViewById(R.id.bigText_head_title)).getText().toString());
 		assertTrue(shadowOf((WebView) b.findViewById(R.id.wv_bigtext)).getLastLoadDataWithBaseURL().data.contains("开会"));
-		TWMsgActivity t = Device.open(new Intent(RuntimeEnvironment.getApplication(), TWMsgActivity.class).putExtra("data", "一\n二"));
-		assertTrue(shadowOf(t.wvmsg).getLastLoadDataWithBaseURL().data.contains("一<br>二"));
+		TWMsgActivity t = Device.open(new Intent(RuntimeEnvironment.getApplication(), TWMsgActivity.class).putExtra("data", "一\n1<2"));
+		assertTrue(shadowOf(t.wvmsg).getLastLoadDataWithBaseURL().data.contains("一<br>1&lt;2"));
 	}
 }
