@@ -23,8 +23,10 @@ import com.selbetra.SysData;
 import java.io.File;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HexFormat;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** [home] The main screen's tabs (主页 资料库 报表 更多) and the screens they open. */
@@ -128,8 +131,8 @@ public class HomeTest {
 	// job 3: the rows get their downloaded pictures on the main thread, which draws them
 	@Test
 	public void newsPicturesReachTheRowsOnTheMainThread() throws Exception {
-		java.util.List<Runnable> tasks = new java.util.ArrayList<>();
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		SecondActivity s = Device.open(new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
 				.putExtra("sedpagecode", "djt").putExtra("appmsg", Device.signedIn("A1001", UUID)));
 		tasks.remove(0).run();
@@ -144,8 +147,8 @@ public class HomeTest {
 	// job 8: 退出 asks the server off the main thread
 	@Test
 	public void logoutAsksTheServerOffTheMainThread() throws Exception {
-		java.util.List<Runnable> tasks = new java.util.ArrayList<>();
-		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 		appmsg = Device.signedIn("A1001", UUID);
 		new MobileWebService().getWebService("{\"mtdName\":\"checkUser\",\"mtdAvg\":{\"username\":\"A1001\",\"pwd\":\"wm2024\",\"devicemsg\":{\"uuid\":\"" + UUID + "\"}}}");
 		WebActivity web = Device.open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("pagelevel", "1")
