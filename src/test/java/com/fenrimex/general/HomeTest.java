@@ -23,10 +23,8 @@ import com.selbetra.SysData;
 import java.io.File;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HexFormat;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,15 +130,13 @@ public class HomeTest {
 	// job 3: the rows get their downloaded pictures on the main thread, which draws them
 	@Test
 	public void newsPicturesReachTheRowsOnTheMainThread() throws Exception {
-		List<Runnable> tasks = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		SecondActivity s = Device.open(new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
 				.putExtra("sedpagecode", "djt").putExtra("appmsg", Device.signedIn("A1001", UUID)));
-		tasks.remove(0).run();
-		assertTrue(Device.waitFor(() -> !tasks.isEmpty()));
-		Thread t = new Thread(tasks.remove(0));
-		t.start();
-		t.join();
+		tasks.runNext();
+		assertTrue(Device.waitFor(tasks::hasQueuedTasks));
+		tasks.runNext();
 		assertTrue(defaultPic(s, 0));
 		assertTrue(Device.waitFor(() -> !defaultPic(s, 0)));
 	}
@@ -147,17 +144,15 @@ public class HomeTest {
 	// job 8: 退出 asks the server off the main thread
 	@Test
 	public void logoutAsksTheServerOffTheMainThread() throws Exception {
-		List<Runnable> tasks = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		appmsg = Device.signedIn("A1001", UUID);
 		new MobileWebService().getWebService("{\"mtdName\":\"checkUser\",\"mtdAvg\":{\"username\":\"A1001\",\"pwd\":\"wm2024\",\"devicemsg\":{\"uuid\":\"" + UUID + "\"}}}");
 		WebActivity web = Device.open(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("pagelevel", "1")
 				.putExtra("srcname", "个人信息").putExtra("srchttp", "http://wx.mobileportal.example:9100/").putExtra("appmsg", appmsg));
 		web.rlwebbtn.performClick();
 		assertFalse(Device.server.device(UUID).has("logout"));
-		Thread t = new Thread(tasks.remove(0));
-		t.start();
-		t.join();
+		tasks.runNext();
 		assertTrue(Device.waitFor(() -> "成功退出".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("1", Device.server.device(UUID).getString("logout"));
 	}
