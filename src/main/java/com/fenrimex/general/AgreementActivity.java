@@ -47,8 +47,7 @@ public class AgreementActivity extends Activity {
 		SysExitUtil.activityList.add(this);
 		
 		// The intent must carry extras with "appmsg". A missing "pushmsgflag" reads as 0.
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		appmsg = bd.getString("appmsg");
 		pushflag = bd.getInt("pushmsgflag");
 		JSONObject jsonobj;

@@ -27,8 +27,7 @@ public class BigTextActivity extends Activity {
 		wv = (WebView) findViewById(R.id.wv_bigtext);
 		btn = (Button) findViewById(R.id.bigText_btn_back);
 		bigText_head_title = (TextView) findViewById(R.id.bigText_head_title);
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		// The "data" extra is inserted raw, so any markup in it is rendered. A missing extra shows
 		// "null".
 		String data = "<html><p style = \"font-size: 20px\"> "

@@ -56,8 +56,7 @@ public class ChooseMultiImages extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置界面始终为竖排
 		setContentView(R.layout.activity_chooseimages);
 		SysExitUtil.activityList.add(this);
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		// hyid must be present. An empty hyid makes the upload button do nothing.
 		hyid = bd.getString("hyid");
 		srcname = bd.getString("srcname");

@@ -42,8 +42,7 @@ public class JifenActivity extends Activity {
 		btnjsback = (Button)findViewById(R.id.btnjifenback);
 		btnhdhis = (Button)findViewById(R.id.btnhdhis);
 		
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		String sedpagecode = bd.getString("sedpagecode");
 		String username = SysData.userName;
 		appmsg = bd.getString("appmsg");

@@ -75,8 +75,7 @@ public class LoginActivity extends Activity {
 	    //处理登录请求的服务端返回结果
 	    private Handler handler	= new Handler(){
 			public void handleMessage(Message msg) {  
-			String retvl = (String)msg.obj;			
-			   retstr = retvl;
+			   retstr = (String)msg.obj;
 			   Log.d("jmj","retstr:"+retstr);
 			   Log.d("jmj","retstr name:"+username);
 			   clickflag = true;//设置为可以再次执行服务端请求操作
@@ -96,8 +95,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.activity_login);
 		//存储SysExitUtil activity 用于程序的退出
 		SysExitUtil.activityList.add(this);
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		//获取应用启动参数
 		appmsg = bd.getString("appmsg");			
 		pushflag = bd.getInt("pushmsgflag");
@@ -328,7 +326,7 @@ public class LoginActivity extends Activity {
 			       intent.putExtra("fstpagecode", "");	
 			       intent.putExtra("pushmsgflag", pushflag);			 
 			    
-		           startActivity(intent);;
+		           startActivity(intent);
                } catch (JSONException e) {e.printStackTrace();
                } catch (IOException e) {e.printStackTrace();}
 		}		

@@ -80,7 +80,7 @@ public class LunyuActivity extends Activity {
 			if (msg.what == 1) {
 				String url = (String) msg.obj;
 				int length = msg.arg1;
-				ProgressBar bar = (ProgressBar) ProgressBars.get(url);
+				ProgressBar bar = ProgressBars.get(url);
 				// Messages for a URL with no bar are dropped, so the bar must exist before the
 				// download starts.
 				if (bar != null) {
@@ -272,7 +272,7 @@ public class LunyuActivity extends Activity {
 	 */
 	public void showProgress(LoadInfo loadinfo, String url, View v) {
 		// /把指定URL的下载进度条显示到控件上
-		ProgressBar bar = (ProgressBar) ProgressBars.get(url);
+		ProgressBar bar = ProgressBars.get(url);
 		Log.d("ly", "show progress " + url);
 		if (bar == null) {
 			bar = new ProgressBar(this, null,
@@ -411,9 +411,8 @@ public class LunyuActivity extends Activity {
 							str_video_sizes = new String[jarray_len];
 							for (int i = 0; i < jarray_len; i++) {
 								JSONObject jo = jarray.getJSONObject(i);
-								str_video_names[i] = jo.getString("videoname")
-										.toString();
-								suburl = jo.getString("videohttp").toString();
+								str_video_names[i] = jo.getString("videoname");
+								suburl = jo.getString("videohttp");
 								// The id is the text after the last "/" and the format the text
 								// after the last ".": ".../v/a1.mp4" gives id "a1.mp4" and format
 								// "mp4".
@@ -421,8 +420,7 @@ public class LunyuActivity extends Activity {
 										.substring(suburl.lastIndexOf("/") + 1);
 								str_video_format[i] = suburl
 										.substring(suburl.lastIndexOf(".") + 1);
-								str_video_sizes[i] = jo.getString("videosize")
-										.toString();
+								str_video_sizes[i] = jo.getString("videosize");
 
 							}
 							URL = suburl

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -164,8 +163,7 @@ public class MainActivity extends InstrumentedActivity implements
 		sp = getSharedPreferences("userhead", 0);
 		SysData.userPicName = sp.getString(SysData.userName, "");
 		try {
-			Bundle bd = new Bundle();
-			bd = this.getIntent().getExtras();
+			Bundle bd = this.getIntent().getExtras();
 
 			pagelevel = bd.getString("pagelevel");
 			pagecode = bd.getString("fstpagecode");
@@ -519,11 +517,6 @@ public class MainActivity extends InstrumentedActivity implements
 				}
 			});
 
-			int padgingtest = (winwidth - convertDIP2PX(MainActivity.this, 374)) / 2;
-			if (padgingtest < 0) {
-
-			}
-
 			llmiddle.addView(controlView_main);
 
 		} else if (pagecode.equals("baobiao")) {
@@ -781,7 +774,6 @@ public class MainActivity extends InstrumentedActivity implements
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, 0, 0, 0);
 			swipeadapter = new MySwipeAdapter(this, data);
-			int sdkVersion = Build.VERSION.SDK_INT;
 			swipelistview.setSwipeOpenOnLongPress(false);
 
 			swipelistview
@@ -1593,7 +1585,7 @@ public class MainActivity extends InstrumentedActivity implements
 										.decodeResource(getResources(),
 												R.drawable.default_userhead));
 								JSONObject jouhead = new JSONObject();
-								jouhead.put("id", (int) ai);
+								jouhead.put("id", ai);
 								jouhead.put("suser",
 										usermsglist.getString("senduser")
 												.trim());
@@ -1788,11 +1780,6 @@ public class MainActivity extends InstrumentedActivity implements
 		public void onReceive(Context context, Intent intent) {
 			if (data != null) {
 
-				String curlen = data.size() + "";
-
-			}
-			if (data != null) {
-
 				// 在数据库中添加收到消息
 
 				new RealTimeMsgTask().execute();
@@ -1885,7 +1872,7 @@ public class MainActivity extends InstrumentedActivity implements
 										.decodeResource(getResources(),
 												R.drawable.default_userhead));
 								JSONObject jouhead = new JSONObject();
-								jouhead.put("id", (int) ai);
+								jouhead.put("id", ai);
 								jouhead.put("suser",
 										usermsglist.getString("senduser")
 												.trim());

@@ -30,8 +30,7 @@ public class MainGvAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		int lst_size = this.data.size();
-		return lst_size;
+		return this.data.size();
 	}
 
 	@Override

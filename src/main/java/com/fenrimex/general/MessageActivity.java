@@ -81,9 +81,7 @@ public class MessageActivity extends Activity
 		//添加Activity到程序集合方便统一关闭
 		SysExitUtil.activityList.add(this);
 		//接收传递进来的消息
-		Bundle bd = null;
-		 bd = new Bundle();
-		 bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		 String suser = bd.getString("suser");// 发送人工号
 		 showname = bd.getString("showname");// 发送人名称
 		 String icount = bd.getString("icount");// 消息条数
@@ -117,8 +115,7 @@ public class MessageActivity extends Activity
 		    }  
 		});
 		msginfo_head_title.setText(showname);
-		String[] parg;
-		parg = new String[]{suser,icount};
+		String[] parg = new String[]{suser,icount};
 		Log.d("调用task", "调用task前icount："+ icount);
 			new ListMsgNetTask().execute(parg);
 		msgInfo_data.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -297,8 +294,7 @@ public class MessageActivity extends Activity
 			public void run()
 			{
 
-				String webstr = "";
-				webstr = "{" + "\"mtdName\":\"UpdateMsg\"," + "\"mtdAvg\":{"
+				String webstr = "{" + "\"mtdName\":\"UpdateMsg\"," + "\"mtdAvg\":{"
 						+ "\"domsgtype\":\"update\"," + "\"uuid\":\""
 						+ uuid +"\"," + "\"msgid\":\""
 						+ readmsgid
@@ -374,7 +370,7 @@ public class MessageActivity extends Activity
 	            InputStream is = conn.getInputStream();
 	            // Content-Length is -1 when the server does not send it. In that case nothing is
 	            // read and null is returned.
-	            int length = (int) conn.getContentLength();
+	            int length = conn.getContentLength();
 	            Log.d("time", "new method conn length:" + length);
 	            if (length != -1) {
 	                byte[] imgData = new byte[length];
@@ -487,8 +483,7 @@ public class MessageActivity extends Activity
 				if(netflag)
 				{
 					Log.d("network", "网络正常");
-					String webstr = "";
-					webstr = "{" + "\"mtdName\":\"GetMsg\"," + "\"mtdAvg\":{"
+					String webstr = "{" + "\"mtdName\":\"GetMsg\"," + "\"mtdAvg\":{"
 							+ "\"getmsgtype\":\"getmsglist\","
 							+ "\"uuid\":\"" + uuid +"\"," 
 							+ "\"senduser\":\"" + arg[0] +"\","
@@ -528,23 +523,23 @@ public class MessageActivity extends Activity
 										String pichttp;
 		    							// Text messages use the sender's head picture and are
 		    							// collected so they can be reported as read in one batch.
-		    							if(msg.getString("fstype").toString().equals("0"))//文本类型消息不下载图片，以用户头像代替
+		    							if(msg.getString("fstype").equals("0"))//文本类型消息不下载图片，以用户头像代替
 		    							{
-		    								txtmsgids.put(msg.getString("msgid").toString());
-		    								pichttp = msg.getString("senduserpic").toString();//头像
+		    								txtmsgids.put(msg.getString("msgid"));
+		    								pichttp = msg.getString("senduserpic");//头像
 		    							}else
 		    							{
-		    								pichttp = msg.getString("titlepic").toString();//消息标题下载
+		    								pichttp = msg.getString("titlepic");//消息标题下载
 		    							}
-										msdba.insertData(msg.getString("msgpcid").toString(), msg.getString("msgid").toString(),
-		    									msg.getString("fstype").toString(),
-		    									msg.getString("title").toString(),
-		    									msg.getString("sendtime").toString(),
-		    									msg.getString("message").toString(),
-		    									msg.getString("senduser").toString(),
+										msdba.insertData(msg.getString("msgpcid"), msg.getString("msgid"),
+		    									msg.getString("fstype"),
+		    									msg.getString("title"),
+		    									msg.getString("sendtime"),
+		    									msg.getString("message"),
+		    									msg.getString("senduser"),
 		    									arg[0],
 		    									pichttp,
-		    									msg.getString("titlemore").toString().trim(),
+		    									msg.getString("titlemore").trim(),
 		    									SysData.userName);
 										
 									}
@@ -669,8 +664,7 @@ public class MessageActivity extends Activity
 			{
 				public void run()
 				{
-					String webstr = "";
-					webstr = "{" + "\"mtdName\":\"UpdateMsg\","+ "\"mtdAvg\":{"
+					String webstr = "{" + "\"mtdName\":\"UpdateMsg\","+ "\"mtdAvg\":{"
 							+ "\"domsgtype\":\"deleteone\"," + "\"uuid\":\"" + uuid+"\","
 							+ "\"msgpcid\":\"" + delpcid+"\"" + "}" + "}";
 					Log.d("delete pcid", "delete webstr:"+ webstr);

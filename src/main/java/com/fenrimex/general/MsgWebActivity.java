@@ -70,7 +70,6 @@ public class MsgWebActivity extends Activity {
 		this.wv.getSettings().setUserAgentString("icpicapp");
 		this.wv.setWebViewClient(new MyWebViewClient());
 		
-		Bundle bd = new Bundle();
 		String url = this.getIntent().getExtras().getString("data");
 		this.wv.loadUrl(url);
 		
@@ -176,7 +175,7 @@ public class MsgWebActivity extends Activity {
 				imgSrc = getImageSrc(imgUrl);
 				Log.d("jmj", "list size:"+imgSrc.size());
 				for(int j = 0; j < imgSrc.size(); j++){
-					Log.d("jmj", "list["+j+"]="+imgSrc.get(j).toString());
+					Log.d("jmj", "list["+j+"]="+imgSrc.get(j));
 				}
 			}
 		}
@@ -278,7 +277,7 @@ public class MsgWebActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			 Log.d("WebView", "onPageFinished :" + "url=" + url);
-			ReadTask mDailyTask = (ReadTask) new ReadTask();
+			ReadTask mDailyTask = new ReadTask();
 			mDailyTask.execute(new String[] { url });
 	         super.onPageFinished(view, url);
 		} 

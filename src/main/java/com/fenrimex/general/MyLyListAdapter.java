@@ -59,11 +59,11 @@ public class MyLyListAdapter extends BaseAdapter
 			holder = (LyViewHolder)arg1.getTag();
 		}
 		
-		holder.mLyTitle.setText(mp.get("name").toString());
-		holder.mLyItemId.setText(mp.get("id").toString());
-		holder.mItemFlag.setText(mp.get("dflag").toString());
-		holder.mItemFormat.setText(mp.get("fformat").toString());
-		holder.mItemSize.setText(mp.get("fsize").toString());
+		holder.mLyTitle.setText(mp.get("name"));
+		holder.mLyItemId.setText(mp.get("id"));
+		holder.mItemFlag.setText(mp.get("dflag"));
+		holder.mItemFormat.setText(mp.get("fformat"));
+		holder.mItemSize.setText(mp.get("fsize"));
 		if(mp.get("dflag").equals("1")){//为已下载文件
 			holder.mItemOpen.setVisibility(View.VISIBLE);
 			holder.mItemOnlinePlay.setVisibility(View.GONE);

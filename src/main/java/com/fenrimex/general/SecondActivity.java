@@ -67,8 +67,7 @@ public class SecondActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_second);
         SysExitUtil.activityList.add(this);
-        Bundle bd = new Bundle();
-        bd = getIntent().getExtras();
+        Bundle bd = getIntent().getExtras();
         this.fstpgecode = bd.getString("fstpagecode");
         this.sedpagecode = bd.getString("sedpagecode");
         this.appmsg = bd.getString("appmsg");
@@ -229,7 +228,6 @@ public class SecondActivity extends Activity {
     public class ReportNetTask extends AsyncTask<Void, Void, List<NewsItem>> {
         private String pics;
 
-        @SuppressWarnings("unchecked")
         @Override
         protected List<NewsItem> doInBackground(Void... args) {
             // This local list shadows the activity field. It becomes the result handed to
@@ -327,7 +325,7 @@ public class SecondActivity extends Activity {
                 // A null result marks no connection, and onPostExecute then leaves the list empty.
                 listData = null;
             }
-            return (listData);
+            return listData;
         }
 
         @Override

@@ -107,7 +107,6 @@ public class SigninActivity extends Activity {
                 // The reply is expected as '|'-separated fields, and a second field of "1" shows
                 // the create button. A reply with no '|', such as an error message, leaves it hidden.
                 String[] qx = result.split("\\|");
-                qx[0].equals("1");
                 if (qx.length > 1 && qx[1].equals("1")) {
                     btnqdcreate.setVisibility(View.VISIBLE);
                 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -33,15 +32,10 @@ public class TWMsgActivity extends Activity {
         wvmsg = (WebView) findViewById(R.id.webviewmsg);
         btnback = (Button) findViewById(R.id.btnmsgback);
 
-        String neirong = "";
-        Bundle bd = new Bundle();
-        bd = getIntent().getExtras();
+        Bundle bd = getIntent().getExtras();
         // The text is HTML-escaped, then newlines become <br> so that line breaks survive HTML
         // rendering. A missing "data" extra throws here.
-        neirong = TextUtils.htmlEncode(bd.getString("data")).replaceAll("\n", "<br>");
-        WindowManager winManager = (WindowManager) getSystemService("window");
-        winManager.getDefaultDisplay().getHeight();
-        winManager.getDefaultDisplay().getWidth();
+        String neirong = TextUtils.htmlEncode(bd.getString("data")).replaceAll("\n", "<br>");
         int fontsize = 40;
         // The message is wrapped in a font element with line height 1.2.
         String lhstr = "<font style=\"line-height:1.2;size:" + fontsize + "pt;\"> " + neirong + "</font>";

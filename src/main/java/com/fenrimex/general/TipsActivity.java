@@ -53,8 +53,7 @@ public class TipsActivity extends Activity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_tips);
 		//存储值
-		Bundle bd=new Bundle();
-		bd = getIntent().getExtras();
+		Bundle bd = getIntent().getExtras();
 		this.pagelevel = bd.getString("pagelevel");
 		this.pagecode = bd.getString("fstpagecode");
 		this.appmsg = bd.getString("appmsg");
@@ -63,7 +62,7 @@ public class TipsActivity extends Activity{
 		JSONArray ja;
 		try {
 			// tipurlmsg must be a JSON object shaped like {"showurl":[{"http":"..."}, ...]}.
-			ja = (JSONArray) new JSONObject(tipmsg).getJSONArray("showurl");
+			ja = new JSONObject(tipmsg).getJSONArray("showurl");
 			Log.d("jmj", "ja.length() :"+ja.length());
 			tipurls = new String[ja.length()];
 			for(int i = 0;i<ja.length();i++){

@@ -58,9 +58,8 @@ public class UpdatePwdActivity extends Activity {
 		tip = (TextView) findViewById(R.id.textViewTipUp);
 		
 		
-		Bundle bd = new Bundle();
 		Intent intent = getIntent();	//获取传递参数
-		bd = intent.getExtras();	
+		Bundle bd = intent.getExtras();	
 		
 		//获取app参数及推送标记
 		appmsg = bd.getString("appmsg");		//app参数

@@ -87,9 +87,8 @@ public class WebActivity extends Activity {
 		rlwebbtm =(RelativeLayout) findViewById(R.id.rlwebbottm);
 		rlwebbtn =(Button) findViewById(R.id.btnweblogout);
 		
-		Bundle bd = new Bundle();
 		Intent intent = getIntent();
-		bd = intent.getExtras();	
+		Bundle bd = intent.getExtras();	
 		
 		pagelevel = bd.getString("pagelevel");    //页面层级
 		fstcode = bd.getString("fstpagecode");    //一级页面页面编码

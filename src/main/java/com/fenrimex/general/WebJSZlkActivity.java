@@ -84,8 +84,7 @@ public class WebJSZlkActivity extends Activity {
 		// Starts empty so the hyid.equals("") check in onPageStarted works before any meeting page
 		// has loaded.
 		hyid = "";
-		Bundle bd = new Bundle();
-		bd = this.getIntent().getExtras();
+		Bundle bd = this.getIntent().getExtras();
 		// The extras must contain "srcname", because every branch below calls equals on it.
 		srcname = bd.getString("srcname");
 		srchttp = bd.getString("srchttp");
@@ -188,10 +187,9 @@ public class WebJSZlkActivity extends Activity {
 					// 若当前页面是会议页面，则显示上传图片按钮
 					if (url.contains("hyid=")) {
 						// 若含有hyid，则解析该会议的id参数
-						String[] tmparr = new String[2];
 						// A URL containing "hyid=" must also contain a '?'. For example,
 						// "m.jsp?a=1&hyid=77" gives hyid "77", and "m.jsp?hyid=" gives "".
-						tmparr = url.split("\\?");
+						String[] tmparr = url.split("\\?");
 						String[] tmpparam = tmparr[1].split("\\&");
 						for (int i = 0; i < tmpparam.length; i++) {
 							String[] tmp = tmpparam[i].split("\\=", -1);
