@@ -52,7 +52,7 @@ public class SysData {
 	public static String [] urlbfquery={DOMAIN + "/mobile/zlk/zhz_mobile_empbf_query.php",DOMAIN + "/mobile/zlk/zhz_mobile_empbf.php"};
 	public static String [] strkhbf={"查询","录入"};
 	
-	public static String actionUrl="http://wx.service.example:9100/mobile/ywcpicuploaduserpic.php";
+	public static String actionUrl=DOMAIN + "/mobile/ywcpicuploaduserpic.php";
 	public static final String WS_UPLOAD_MULTIPLE_PIC = DOMAIN + "/mobile/ywcpicuploadhyimage.php";
 	public static String ERROR_TIP = "<br><h3>网页无法打开，请稍后重试</h3>";
 	public static final String ACTION_MULTIPLE_PICK = "luminous.ACTION_MULTIPLE_PICK"; 

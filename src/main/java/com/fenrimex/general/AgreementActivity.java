@@ -136,8 +136,7 @@ public class AgreementActivity extends Activity {
 				            	runOnUiThread(new Runnable() {
 				            		@Override
 				            		public void run() {
-				            			// Duration 1 is Toast.LENGTH_LONG.
-				            			Toast.makeText(AgreementActivity.this, "网络无连接", 1).show();
+				            			Toast.makeText(AgreementActivity.this, "网络无连接", Toast.LENGTH_LONG).show();
 				            		}
 				            	});
 				            } 		
@@ -148,12 +147,11 @@ public class AgreementActivity extends Activity {
 			
 		});
 	}
-	@SuppressWarnings("static-access")
 	@Override
 	   public boolean onKeyDown(int keyCode,KeyEvent event){ 
 	       // Only the first Back event opens the dialog, so holding the key shows one dialog.
 	       // Returning true consumes every key, not only Back.
-	       if(keyCode==event.KEYCODE_BACK&&event.getRepeatCount()==0){
+	       if(keyCode==KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
 	    		   dialog();    	   
 	       }
 	       return true;

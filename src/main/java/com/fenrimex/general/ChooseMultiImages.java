@@ -91,7 +91,7 @@ public class ChooseMultiImages extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent("luminous.ACTION_MULTIPLE_PICK");
+				Intent i = new Intent(SysData.ACTION_MULTIPLE_PICK);
 				// Request code 200 must match the check in onActivityResult.
 				startActivityForResult(i, 200);
 			}
@@ -132,7 +132,7 @@ public class ChooseMultiImages extends Activity {
 			if(!ret.equals("")){
 				if(ret.equals("0")){
 					Log.d("jmj","start method");
-					Toast.makeText(getApplicationContext(), "照片上传成功", 1).show();	
+					Toast.makeText(getApplicationContext(), "照片上传成功", Toast.LENGTH_LONG).show();	
 					//删除拍照临时目录
 					PictureUtil.DeleteFile(new File(SysData.rootpath + SysData.syspath + SysData.temp_pic_path));
 					//页面跳转

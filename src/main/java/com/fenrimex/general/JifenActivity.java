@@ -145,7 +145,7 @@ public class JifenActivity extends Activity {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			Toast.makeText(JifenActivity.this, "网页无法打开，请稍后重试", 1).show();
+			Toast.makeText(JifenActivity.this, "网页无法打开，请稍后重试", Toast.LENGTH_LONG).show();
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// Goes back one page if it can. Otherwise it replaces the body with SysData.ERROR_TIP,
 			// which sits inside double quotes and so must not contain any.

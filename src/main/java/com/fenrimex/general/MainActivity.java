@@ -82,6 +82,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -160,7 +161,7 @@ public class MainActivity extends InstrumentedActivity implements
 		/* Add Activity to Collection */
 		SysExitUtil.activityList.add(this);
 
-		sp = getSharedPreferences("userhead", 0);
+		sp = getSharedPreferences("userhead", MODE_PRIVATE);
 		SysData.userPicName = sp.getString(SysData.userName, "");
 		try {
 			Bundle bd = this.getIntent().getExtras();
@@ -549,7 +550,7 @@ public class MainActivity extends InstrumentedActivity implements
 			wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			WebSettings websetting = wv.getSettings();
 			websetting.setJavaScriptEnabled(true);
-			websetting.setUserAgentString("icpicapp");
+			websetting.setUserAgentString(SysData.useragent);
 
 			wv.requestFocus();
 
@@ -1080,7 +1081,7 @@ public class MainActivity extends InstrumentedActivity implements
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);
 				// 获取状态码
-				if (200 == response.getStatusLine().getStatusCode()) {
+				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 					// 返回结果实体内容
 					HttpEntity entity = response.getEntity();
 					// 以流的形式接收内容

@@ -67,7 +67,7 @@ public class MsgWebActivity extends Activity {
 		this.wv = (WebView) findViewById(R.id.msg_web);
 		this.wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.wv.getSettings().setJavaScriptEnabled(true);
-		this.wv.getSettings().setUserAgentString("icpicapp");
+		this.wv.getSettings().setUserAgentString(SysData.useragent);
 		this.wv.setWebViewClient(new MyWebViewClient());
 		
 		String url = this.getIntent().getExtras().getString("data");
@@ -220,7 +220,7 @@ public class MsgWebActivity extends Activity {
 		conn.setConnectTimeout(6000);
 		conn.setRequestMethod("GET");
 		try {
-			if(conn.getResponseCode() == 200){
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				InputStream inputStream = conn.getInputStream();
 				byte[] data = readStream(inputStream);
 				return data;

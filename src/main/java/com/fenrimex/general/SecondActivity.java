@@ -1,6 +1,7 @@
 package com.fenrimex.general;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -63,7 +65,7 @@ public class SecondActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE); //设置隐藏标题
+        requestWindowFeature(Window.FEATURE_NO_TITLE); //设置隐藏标题
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_second);
         SysExitUtil.activityList.add(this);
@@ -79,7 +81,7 @@ public class SecondActivity extends Activity {
         this.llseccon = (LinearLayout) findViewById(R.id.llseccontent);
         ScrollView scrollview = (ScrollView) this.findViewById(R.id.scrollsec);
         android.view.ViewGroup.LayoutParams lpscroll = scrollview.getLayoutParams();
-        WindowManager winManager = (WindowManager) getSystemService("window");
+        WindowManager winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int fheight = winManager.getDefaultDisplay().getHeight();
         RelativeLayout rlsectop = (RelativeLayout) this.findViewById(R.id.rlsectop);
         android.view.ViewGroup.LayoutParams lpsectoprl = rlsectop.getLayoutParams();

@@ -303,7 +303,7 @@ public class StartActivity extends Activity {
 	 */
 	public void setShortCut() {
 		String name = this.getString(R.string.shortcut_name).trim();//快捷方式名字   
-		Intent addShortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");     
+		Intent addShortcut = new Intent(SysData.ACTION_ADD_SHORTCUT);     
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,name);//名称      
 		Parcelable icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);     
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,icon);//图标  

@@ -178,7 +178,7 @@ public class WebActivity extends Activity {
 		websetting.setJavaScriptEnabled(true);	
 		
 		wvcontent.getSettings().setJavaScriptEnabled(true);		
-		websetting.setUserAgentString("icpicapp");// 为WebView添加一个固定的UserAgent		
+		websetting.setUserAgentString(SysData.useragent);// 为WebView添加一个固定的UserAgent		
 		wvcontent.setWebViewClient(mWebViewClient); 		
 		wvcontent.requestFocus();	
 	

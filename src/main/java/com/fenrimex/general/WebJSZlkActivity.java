@@ -139,7 +139,7 @@ public class WebJSZlkActivity extends Activity {
 		wvjs.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings websetting = wvjs.getSettings();
 		websetting.setJavaScriptEnabled(true);// 支持网页JS
-		websetting.setUserAgentString("icpicapp");// 设置浏览器标识
+		websetting.setUserAgentString(SysData.useragent);// 设置浏览器标识
 
 		wvjs.getSettings().setJavaScriptEnabled(true);
 		// For meeting pages this client is replaced below, and that replacement does not send tel:
