@@ -9,7 +9,7 @@ import it.sauronsoftware.base64.Base64;
 public class DeBase64 {
 
 	//循环base64解码N次
-	public String getString(String baseString ,int baseint)
+	public String decode(String baseString ,int baseint)
 	{	
 			String ubaseString = null;
 			String tmpString = baseString;
@@ -30,7 +30,7 @@ public class DeBase64 {
 	* @param baseint
 	* @return
 	*/
-		public String returnString(String baseString ,int baseint)
+		public String encode(String baseString ,int baseint)
 		{	
 				String ubaseString = null;
 				String tmpString = baseString;

@@ -22,9 +22,9 @@ public class MobileWebService
     {
     	 String ret = "";
     	 DeBase64 debase = new DeBase64();
-    	 // The argument goes through DeBase64.returnString with mode 1 before it is sent, and that
+    	 // The argument goes through DeBase64.encode with mode 1 before it is sent, and that
     	 // result is what fills the "jsonstr" property.
-    	 encodeavg = debase.returnString(jsonstr, 1);
+    	 encodeavg = debase.encode(jsonstr, 1);
     	 try
     	 {
          String nameSpace="http://enter.service.example/";

@@ -19,7 +19,7 @@ public class WebBasem {
 	public static String getWebbase_encode(String avgstr){
 		DeBase64 dbese = new DeBase64();
 		// Pad the encoded text with three random characters on each side
-		String tmp = getRandomString()+dbese.returnString(avgstr, 1)+getRandomString();
+		String tmp = getRandomString()+dbese.encode(avgstr, 1)+getRandomString();
 		String restr;
 		int dolen=tmp.length()-1;
 		double lenpix=dolen/8.00;

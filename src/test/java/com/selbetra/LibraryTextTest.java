@@ -13,11 +13,11 @@ public class LibraryTextTest {
 	@Test
 	public void base64RunsNTimes() {
 		DeBase64 b = new DeBase64();
-		assertEquals("WVdJPQ==", b.returnString("ab", 2));
-		assertEquals("ab", b.getString("WVdJPQ==", 2));
-		assertEquals("销售", b.getString(b.returnString("销售", 1), 1));
-		assertEquals("ab", b.returnString("ab", 0));
-		assertEquals("YWI=", b.getString("YWI=", 0));
+		assertEquals("WVdJPQ==", b.encode("ab", 2));
+		assertEquals("ab", b.decode("WVdJPQ==", 2));
+		assertEquals("销售", b.decode(b.encode("销售", 1), 1));
+		assertEquals("ab", b.encode("ab", 0));
+		assertEquals("YWI=", b.decode("YWI=", 0));
 	}
 
 	@Test
@@ -27,7 +27,7 @@ public class LibraryTextTest {
 		int n = (int) Math.ceil((r.length() - 1) / 8.0);
 		String padded = r.substring(r.length() - n) + r.substring(0, r.length() - n);
 		assertTrue(padded.matches("[0-9A-Z]{3}.+[0-9A-Z]{3}"));
-		assertEquals(text, new DeBase64().getString(padded.substring(3, padded.length() - 3), 1));
+		assertEquals(text, new DeBase64().decode(padded.substring(3, padded.length() - 3), 1));
 	}
 
 	// 4

@@ -229,8 +229,8 @@ public class LoginActivity extends Activity {
 			mtdavgtemp.put("username",username);
 			//更新手机号、密码及身份证号
 			mtdavgtemp.put("phn",phn);
-			mtdavgtemp.put("pwd",debase.returnString(password, 1));
-			mtdavgtemp.put("pid",debase.returnString(pid,1));
+			mtdavgtemp.put("pwd",debase.encode(password, 1));
+			mtdavgtemp.put("pid",debase.encode(pid,1));
 			//更新最后成功登录时间
 			DateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date today = new Date();	
@@ -422,7 +422,7 @@ public class LoginActivity extends Activity {
 					MobileWebService mwebservice = new MobileWebService();
 					String webret = mwebservice.getWebService(webavg);
 					DeBase64 debase = new DeBase64();					
-					webret = debase.getString(webret, 1);
+					webret = debase.decode(webret, 1);
 					return webret;
 						
 				 }else {Log.d("network","网络无连接");}}

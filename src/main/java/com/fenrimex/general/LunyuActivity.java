@@ -393,7 +393,7 @@ public class LunyuActivity extends Activity {
 				String webret = mwebservice.getWebService(webstr);
 
 				DeBase64 debase = new DeBase64();
-				String retstrdecode = debase.getString(webret, 1);
+				String retstrdecode = debase.decode(webret, 1);
 				if (!retstrdecode.equals("")) {
 					JSONObject jobject;
 					String suburl = "";

@@ -1528,7 +1528,7 @@ public class MainActivity extends InstrumentedActivity implements
 				try {
 					String webret2 = mwebservice2.getWebService(webstr2);
 
-					String retstrdecode2 = debase.getString(webret2, 1);
+					String retstrdecode2 = debase.decode(webret2, 1);
 
 					Log.d("return string:", "getmsguser返回值：" + retstrdecode2);
 
@@ -1592,7 +1592,7 @@ public class MainActivity extends InstrumentedActivity implements
 												.trim());
 								DeBase64 debase1 = new DeBase64();
 								jouhead.put("hurl",
-										debase1.returnString(uheadurl, 1));
+										debase1.encode(uheadurl, 1));
 								ja1.put(jouhead);
 
 							}
@@ -1725,7 +1725,7 @@ public class MainActivity extends InstrumentedActivity implements
 					for (int i = 0; i < jauserpic.length(); i++) {
 
 						int idtemp = jauserpic.getJSONObject(i).getInt("id");
-						String urltemp = debase.getString(jauserpic
+						String urltemp = debase.decode(jauserpic
 								.getJSONObject(i).get("hurl").toString(), 1);
 						String fnametemp = urltemp.substring(urltemp
 								.lastIndexOf("/") + 1);
@@ -1815,7 +1815,7 @@ public class MainActivity extends InstrumentedActivity implements
 				try {
 					String webret2 = mwebservice2.getWebService(webstr2);
 
-					String retstrdecode2 = debase.getString(webret2, 1);
+					String retstrdecode2 = debase.decode(webret2, 1);
 
 					Log.d("return string:", "getmsguser返回值：" + retstrdecode2);
 
@@ -1879,7 +1879,7 @@ public class MainActivity extends InstrumentedActivity implements
 												.trim());
 								DeBase64 debase1 = new DeBase64();
 								jouhead.put("hurl",
-										debase1.returnString(uheadurl, 1));
+										debase1.encode(uheadurl, 1));
 								ja1.put(jouhead);
 
 							}
@@ -2033,7 +2033,7 @@ public class MainActivity extends InstrumentedActivity implements
 				MobileWebService mwebservice = new MobileWebService();
 				String webret = mwebservice.getWebService(webavg);
 				DeBase64 debase = new DeBase64();
-				decode = debase.getString(webret, 1);
+				decode = debase.decode(webret, 1);
 			}
 			return decode;
 		}

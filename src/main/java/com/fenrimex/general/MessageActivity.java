@@ -496,7 +496,7 @@ public class MessageActivity extends Activity
 					String webret = mwebservice.getWebService(webstr);
 					//解码base64
 					DeBase64 debase = new DeBase64();
-					String retstrdecode = debase.getString(webret, 1);
+					String retstrdecode = debase.decode(webret, 1);
 					Log.d("参数", "返回值：" + retstrdecode);
 					JSONObject jsonret;
 					try
@@ -624,7 +624,7 @@ public class MessageActivity extends Activity
 							DeBase64 debase = new DeBase64();
 							// Queued rows are downloaded later by updateMsgTitlePicTask. id is the
 							// row index in datatemp, and pictype selects the save format.
-							jotpic.put("picurl", debase.returnString(tpicurl, 1));
+							jotpic.put("picurl", debase.encode(tpicurl, 1));
 							ja1.put(jotpic);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -714,9 +714,9 @@ public class MessageActivity extends Activity
 					{
 						int idtemp = jatpic.getJSONObject(i).getInt("id");
 						int pictype = jatpic.getJSONObject(i).getInt("pictype");
-						// Decodes with the same mode that returnString used when the id list was
+						// Decodes with the same mode that encode used when the id list was
 						// built, so both calls must keep mode 1.
-						String urltemp = debase.getString(jatpic.getJSONObject(i).get("picurl").toString(), 1);
+						String urltemp = debase.decode(jatpic.getJSONObject(i).get("picurl").toString(), 1);
 						// The file name is the text after the last "/", for example ".../a/b.png"
 						// gives "b.png". It must match the name used when loading from local
 						// storage, or the saved image is never found.

@@ -251,7 +251,7 @@ public class SecondActivity extends Activity {
                 //获取webservice对象
                 MobileWebService mwebservice = new MobileWebService();
                 String webret = mwebservice.getWebService(webstr);
-                String retstrdecode = debase.getString(webret, 1);
+                String retstrdecode = debase.decode(webret, 1);
                 Log.d("webservice", "返回值：" + retstrdecode);
                 try {
                     JSONObject jsonwebret = new JSONObject(retstrdecode);
@@ -303,9 +303,9 @@ public class SecondActivity extends Activity {
                             JSONObject jouhead = new JSONObject();
                             jouhead.put("id", i);
                             DeBase64 debase1 = new DeBase64();
-                            // updateNewsPicTask reads this value back with DeBase64.getString
+                            // updateNewsPicTask reads this value back with DeBase64.decode
                             // before using it as the image URL.
-                            jouhead.put("hurl", debase1.returnString(mobpichttparr[i], 1));
+                            jouhead.put("hurl", debase1.encode(mobpichttparr[i], 1));
                             ja1.put(jouhead);
                         }
                         listData.add(map);
@@ -362,7 +362,7 @@ public class SecondActivity extends Activity {
                     DeBase64 debase = new DeBase64();
                     for (int i = 0; i < jauserpic.length(); i++) {
                         int idtemp = jauserpic.getJSONObject(i).getInt("id");
-                        String urltemp = debase.getString(jauserpic.getJSONObject(i).get("hurl").toString(), 1);
+                        String urltemp = debase.decode(jauserpic.getJSONObject(i).get("hurl").toString(), 1);
                         // The file name must be cut the same way ReportNetTask cuts it, so that
                         // later openings find the cached file.
                         String fnametemp = urltemp.substring(urltemp.lastIndexOf("/") + 1);

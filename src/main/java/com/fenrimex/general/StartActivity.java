@@ -99,7 +99,7 @@ public class StartActivity extends Activity {
 				//解密（请求失败返回空串时同没有提示信息，进入主页面）
 				if(!ret.equals("0") && !ret.equals("")){
 					DeBase64 debase = new DeBase64();
-					String debasestr = debase.getString(ret, 1);
+					String debasestr = debase.decode(ret, 1);
 					Log.d("jmj", "ttttiiiippppp ret:"+ret);
 					intent.putExtra("tipurlmsg", debasestr);
 					intent.setClass(StartActivity.this, TipsActivity.class);
@@ -438,7 +438,7 @@ public class StartActivity extends Activity {
 					MobileWebService mwebservice = new MobileWebService();
 					String webret = mwebservice.getWebService(webavg);
 					DeBase64 debase = new DeBase64();
-					String debasestr = debase.getString(webret, 1);
+					String debasestr = debase.decode(webret, 1);
 					
 					return debasestr;					
 				}else{
@@ -761,8 +761,8 @@ public class StartActivity extends Activity {
 			   						//先去验证一下
 			   						DeBase64 debase1 = new DeBase64();
 			   						try {
-			   							String pwd = debase1.getString(appmsgs1.getString("pwd"),1);
-			   							String pid = debase1.getString(appmsgs1.getString("pid"), 1);
+			   							String pwd = debase1.decode(appmsgs1.getString("pwd"),1);
+			   							String pid = debase1.decode(appmsgs1.getString("pid"), 1);
 				   						webarg = "{\"mtdName\":\"checkUser\",\"mtdAvg\":{" +
 				   							"\"username\":"+ JSONObject.quote(SysData.userName) + "," +
 				   							"\"pwd\":"+JSONObject.quote(pwd)+","+

@@ -72,7 +72,7 @@ public class UpdatePwdActivity extends Activity {
 		try {
 			DeBase64 debase = new DeBase64();
 			JSONObject canshu= new JSONObject(appmsg);
-			String pid = debase.getString(canshu.getString("pid"), 1);
+			String pid = debase.decode(canshu.getString("pid"), 1);
 			
 			
 			if(pid.length()>0){
@@ -209,7 +209,7 @@ public class UpdatePwdActivity extends Activity {
 					JSONObject devmsgtemp = mtdavgtemp.getJSONObject("devicemsg");
 					mtdavgtemp.put("username", SysData.userName);
 					mtdavgtemp.put("status", "OK");
-					mtdavgtemp.put("pwd", debase.returnString(pw, 1));
+					mtdavgtemp.put("pwd", debase.encode(pw, 1));
 					
 					//获取系统时间  
 			        DateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
