@@ -45,12 +45,12 @@ public class MSGDataBaseAdapter {
 	}
 	
 	/**
-	 * selction is raw SQL with no arguments, and duplicate rows are removed. The cursor is moved
+	 * selection is raw SQL with no arguments, and duplicate rows are removed. The cursor is moved
 	 * to the first row, so check its count before reading.
 	 */
-	public Cursor fetchData(String[] selcols,String selction) throws SQLException {
+	public Cursor fetchData(String[] selcols,String selection) throws SQLException {
 		Cursor mCursor =
-			mSQLiteDatabase.query(true, DB_TABLE, selcols, selction, null,
+			mSQLiteDatabase.query(true, DB_TABLE, selcols, selection, null,
                     null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();

@@ -43,7 +43,7 @@ public class ReportDataBaseAdapter
 	}
 
 	public long insertData(int repid, String type, String http, String neirong,
-			String uptime, int lfalg)
+			String uptime, int lflag)
 	{
 		ContentValues args = new ContentValues();
 		args.put(REPID, repid);
@@ -51,7 +51,7 @@ public class ReportDataBaseAdapter
 		args.put(HTTP, http);
 		args.put(NR, neirong);
 		args.put(UPTIME, uptime);
-		args.put(LFLAG, lfalg);
+		args.put(LFLAG, lflag);
 		// Returns the new row id, or -1 if SQLite rejects the insert.
 		return mSQLiteDatabase.insert(DB_TABLE, KEY_ID, args);
 	}

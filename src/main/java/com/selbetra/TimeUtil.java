@@ -7,20 +7,20 @@ import java.util.Calendar;
 public class TimeUtil {
 	public String getTime(String date){
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		java.util.Date DBTime = null;
+		java.util.Date dbtime = null;
 		try {
-			DBTime = s.parse(date);
+			dbtime = s.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (DBTime == null) {
+		if (dbtime == null) {
 			return null;
 		}
-		int dbyear = DBTime.getYear();
-		int dbmonth = DBTime.getMonth();
-		int dbdate = DBTime.getDate();
-		int dbhour = DBTime.getHours();
-		int dbmin = DBTime.getMinutes();
+		int dbyear = dbtime.getYear();
+		int dbmonth = dbtime.getMonth();
+		int dbdate = dbtime.getDate();
+		int dbhour = dbtime.getHours();
+		int dbmin = dbtime.getMinutes();
 		String datestr = dbmonth+"月"+dbdate+"日 "+dbhour+":"+dbmin;
 		
 		Calendar calendar = Calendar.getInstance();

@@ -17,16 +17,16 @@ public class WebBasem {
 		return sb.toString();
 	}
 	public static String getWebbase_encode(String avgstr){
-		DeBase64 dbese = new DeBase64();
+		DeBase64 debase = new DeBase64();
 		// Pad the encoded text with three random characters on each side
-		String tmp = getRandomString()+dbese.encode(avgstr, 1)+getRandomString();
+		String tmp = getRandomString()+debase.encode(avgstr, 1)+getRandomString();
 		String restr;
 		int dolen=tmp.length()-1;
 		double lenpix=dolen/8.00;
-		int lenth=(int) Math.ceil(lenpix);
+		int length=(int) Math.ceil(lenpix);
 		
 		// Rotate the leading eighth of the string to the end
-		restr = (tmp.substring(lenth))+tmp.substring(0,lenth);
+		restr = (tmp.substring(length))+tmp.substring(0,length);
 		return  restr;
 	}
 	

@@ -191,12 +191,12 @@ public class AgreementActivity extends Activity {
 		
 		boolean flag = false;
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if(NetworkInfo.State.CONNECTED == mobile){
+		NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		if(NetworkInfo.State.CONNECTED == state){
 			flag = true;
 		}else{
-			mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			if(NetworkInfo.State.CONNECTED == mobile){
+			state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			if(NetworkInfo.State.CONNECTED == state){
 				flag = true;
 			}
 		}

@@ -68,7 +68,7 @@ public class LunyuActivity extends Activity {
 	 * Both maps are keyed by the full URL (URL plus file id), not by the bare id.
 	 */
 	private Map<String, Downloader> downloaders = new HashMap<String, Downloader>();
-	private Map<String, ProgressBar> ProgressBars = new HashMap<String, ProgressBar>();
+	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
 
 	/**
 	 * A message with what 1 carries the URL in obj and the newly received length in arg1. Once the
@@ -80,7 +80,7 @@ public class LunyuActivity extends Activity {
 			if (msg.what == 1) {
 				String url = (String) msg.obj;
 				int length = msg.arg1;
-				ProgressBar bar = ProgressBars.get(url);
+				ProgressBar bar = progressBars.get(url);
 				// Messages for a URL with no bar are dropped, so the bar must exist before the
 				// download starts.
 				if (bar != null) {
@@ -90,7 +90,7 @@ public class LunyuActivity extends Activity {
 								Toast.LENGTH_LONG).show();
 						LinearLayout layout = (LinearLayout) bar.getParent();
 						layout.removeView(bar);
-						ProgressBars.remove(url);
+						progressBars.remove(url);
 						// delete and reset run before remove, because get returns null once the
 						// entry is gone.
 						downloaders.get(url).delete(url);
@@ -272,7 +272,7 @@ public class LunyuActivity extends Activity {
 	 */
 	public void showProgress(LoadInfo loadinfo, String url, View v) {
 		// /把指定URL的下载进度条显示到控件上
-		ProgressBar bar = ProgressBars.get(url);
+		ProgressBar bar = progressBars.get(url);
 		Log.d("ly", "show progress " + url);
 		if (bar == null) {
 			bar = new ProgressBar(this, null,
@@ -281,7 +281,7 @@ public class LunyuActivity extends Activity {
 					R.drawable.barcolor));
 			bar.setMax(loadinfo.getFileSize());
 			bar.setProgress(loadinfo.getComplete());
-			ProgressBars.put(url, bar);
+			progressBars.put(url, bar);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT, 10, 1);
 			// /把进度条加入到lenearlayout中

@@ -111,7 +111,7 @@ public class MainActivity extends InstrumentedActivity implements
 	public MyGridView gv_navigation;
 	public CornerListView clvbb;
 	ArrayList<HashMap<String, Object>> navarray;
-	NavigationAdapter navtestadapter;
+	NavigationAdapter navigationAdapter;
 	MySwipeAdapter swipeadapter;
 	SimpleAdapter navadapter;
 
@@ -134,7 +134,7 @@ public class MainActivity extends InstrumentedActivity implements
 	private ProgressDialog mDialog;
 	int bbarrlen = 0;
 	public String delsduser = "";
-	RealTimeMsgReceiver testreceiver = null;
+	RealTimeMsgReceiver pushReceiver = null;
 
 	int[] nav_img_pressed = { R.drawable.home_pressed, R.drawable.news_pressed,
 			R.drawable.report_pressed, R.drawable.message_pressed,
@@ -236,7 +236,7 @@ public class MainActivity extends InstrumentedActivity implements
 	@Override
 	public void onStart() {
 
-		testreceiver = new RealTimeMsgReceiver();
+		pushReceiver = new RealTimeMsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
 		filter.addAction("cn.jpush.android.intent.REGISTRATION");
@@ -246,7 +246,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 		filter.addCategory("com.fenrimex.general");
 
-		registerReceiver(testreceiver, filter);
+		registerReceiver(pushReceiver, filter);
 
 		super.onStart();
 
@@ -254,9 +254,9 @@ public class MainActivity extends InstrumentedActivity implements
 
 	@Override
 	public void onStop() {
-		if (testreceiver != null) { // 与onStart中的注册成对注销
-			unregisterReceiver(testreceiver);
-			testreceiver = null;
+		if (pushReceiver != null) { // 与onStart中的注册成对注销
+			unregisterReceiver(pushReceiver);
+			pushReceiver = null;
 		}
 		super.onStop();
 	}
@@ -292,24 +292,24 @@ public class MainActivity extends InstrumentedActivity implements
 			navarray.add(navmap);
 
 		}
-		navtestadapter = new NavigationAdapter(MainActivity.this, navarray);
+		navigationAdapter = new NavigationAdapter(MainActivity.this, navarray);
 
-		gv_navigation.setAdapter(navtestadapter);
+		gv_navigation.setAdapter(navigationAdapter);
 		gv_navigation
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						for (int j = 0; j < navarray.size(); j++) {
-							if (j == arg2) {
+							if (j == position) {
 								navarray.get(j).put("clicked", 1);
 							} else {
 								navarray.get(j).put("clicked", 0);
 							}
 						}
-						navtestadapter.notifyDataSetChanged();
+						navigationAdapter.notifyDataSetChanged();
 
-						showContent(navigation_item_code[arg2]);
+						showContent(navigation_item_code[position]);
 					}
 				});
 		rl3.addView(gv_navigation);
@@ -409,7 +409,7 @@ public class MainActivity extends InstrumentedActivity implements
 			String filep =SysData.rootpath + SysData.syspath +SysData.user_head_path + SysData.userName +".jpg";
 			File f = new File(filep);
 			if (f.exists()) {
-				Bitmap bitmap = getLoacalBitmap(filep);					
+				Bitmap bitmap = getLocalBitmap(filep);					
 				imghead.setImageBitmap(bitmap);
 			}
 			new DownUserPicTask().execute();
@@ -675,9 +675,9 @@ public class MainActivity extends InstrumentedActivity implements
 
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					String s = img_zlk_code[arg2];
-					if (arg2 == 6) {
+						int position, long arg3) {
+					String s = img_zlk_code[position];
+					if (position == 6) {
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this,
 								SigninActivity.class);
@@ -688,23 +688,23 @@ public class MainActivity extends InstrumentedActivity implements
 								WebJSZlkActivity.class);
 						intent.putExtra("pagelevel", "1");
 						intent.putExtra("fstpagecode", "ziliao");
-						intent.putExtra("srcname", img_zlk_name[arg2]);
+						intent.putExtra("srcname", img_zlk_name[position]);
 						String http = "";
-						if (arg2 == 0 || arg2 == 1 || arg2 == 4) {
-							http = SysData.ZLKURL[arg2] + "?avgstr="
+						if (position == 0 || position == 1 || position == 4) {
+							http = SysData.ZLKURL[position] + "?avgstr="
 									+ WebBasem.getWebbase_encode("sid1="
 											+ SysData.userName.toUpperCase()
-											+ "&sid2=" + (arg2 + 1)
+											+ "&sid2=" + (position + 1)
 											+ "&device=ad");
-						} else if (arg2 == 2 || arg2 == 3 || arg2 == 5
-								|| arg2 == 7 || arg2 == 8) {
-							http = SysData.ZLKURL[arg2]
+						} else if (position == 2 || position == 3 || position == 5
+								|| position == 7 || position == 8) {
+							http = SysData.ZLKURL[position]
 									+ "?avgstr="
 									+ WebBasem.getWebbase_encode("sid1="
 											+ SysData.userName.toUpperCase()
 											+ "&device=ad");
 						} else {
-							http = SysData.ZLKURL[arg2];
+							http = SysData.ZLKURL[position];
 						}
 
 						if (!http.equals("")) {
@@ -915,8 +915,8 @@ public class MainActivity extends InstrumentedActivity implements
 			});
 			clvuser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					if (arg2 == 2) {
+						int position, long arg3) {
+					if (position == 2) {
 						PackageManager manager = MainActivity.this
 								.getPackageManager(); // 获取应用id信息
 						PackageInfo info;
@@ -935,8 +935,8 @@ public class MainActivity extends InstrumentedActivity implements
 						intent.setClass(MainActivity.this, WebActivity.class);
 						intent.putExtra("pagelevel", "1");
 						intent.putExtra("fstpagecode", "gengduo");
-						intent.putExtra("srcname", srcname[arg2]);
-						intent.putExtra("srchttp", getURL(srccode[arg2]));
+						intent.putExtra("srcname", srcname[position]);
+						intent.putExtra("srchttp", getURL(srccode[position]));
 						intent.putExtra("appmsg", appmsg);
 						intent.putExtra("pushmsgflag", 0);
 						startActivity(intent);
@@ -1304,8 +1304,8 @@ public class MainActivity extends InstrumentedActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 
 				dialog.dismiss();
-				MainActivity.this.unregisterReceiver(testreceiver);
-				testreceiver = null;
+				MainActivity.this.unregisterReceiver(pushReceiver);
+				pushReceiver = null;
 				// 关闭activity
 				SysExitUtil.exit();
 			}
@@ -1369,7 +1369,7 @@ public class MainActivity extends InstrumentedActivity implements
 	    * @param url 
 	    * @return 
 	    */  
-	   public static Bitmap getLoacalBitmap(String url) {  
+	   public static Bitmap getLocalBitmap(String url) {  
 	        try (FileInputStream fis = new FileInputStream(url)) {  
 	             return BitmapFactory.decodeStream(fis);  // /把流转化为Bitmap图片  
 	                  
@@ -1575,7 +1575,7 @@ public class MainActivity extends InstrumentedActivity implements
 							String uheadname = uheadurl.substring(uheadurl
 									.lastIndexOf("/") + 1);
 
-							Bitmap headpic = getLoacalBitmap(SysData.rootpath
+							Bitmap headpic = getLocalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
 									+ uheadname);
 
@@ -1635,7 +1635,7 @@ public class MainActivity extends InstrumentedActivity implements
 							String uheadurl = cursor.getString(2);
 							String uheadname = uheadurl.substring(uheadurl
 									.lastIndexOf("/") + 1);
-							Bitmap headpic = getLoacalBitmap(SysData.rootpath
+							Bitmap headpic = getLocalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
 									+ uheadname);
 
@@ -1675,7 +1675,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 				swipeadapter.notifyDataSetChanged();
 				swipelistview.resetScrolling();
-				if (heads != null) new updateUserPicTask().execute(heads);
+				if (heads != null) new UpdateUserPicTask().execute(heads);
 			}
 		}
 
@@ -1706,7 +1706,7 @@ public class MainActivity extends InstrumentedActivity implements
 		}
 
 	}
-	public class updateUserPicTask extends AsyncTask<String, Void, List<MsgUser>> {
+	public class UpdateUserPicTask extends AsyncTask<String, Void, List<MsgUser>> {
 
 		@Override
 		protected List<MsgUser> doInBackground(String... args) {
@@ -1737,7 +1737,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 							final int row = idtemp;
 							final String suser = jauserpic.getJSONObject(i).getString("suser");
-							final Bitmap head = getLoacalBitmap(SysData.rootpath
+							final Bitmap head = getLocalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
 									+ fnametemp);
 							// 列表只在主线程中改动;切换标签(data为null)或列表已变时不再设置
@@ -1862,7 +1862,7 @@ public class MainActivity extends InstrumentedActivity implements
 							String uheadname = uheadurl.substring(uheadurl
 									.lastIndexOf("/") + 1);
 
-							Bitmap headpic = getLoacalBitmap(SysData.rootpath
+							Bitmap headpic = getLocalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
 									+ uheadname);
 
@@ -1922,7 +1922,7 @@ public class MainActivity extends InstrumentedActivity implements
 							String uheadurl = cursor.getString(2);
 							String uheadname = uheadurl.substring(uheadurl
 									.lastIndexOf("/") + 1);
-							Bitmap headpic = getLoacalBitmap(SysData.rootpath
+							Bitmap headpic = getLocalBitmap(SysData.rootpath
 									+ SysData.syspath + SysData.user_head_path
 									+ uheadname);
 
@@ -1957,7 +1957,7 @@ public class MainActivity extends InstrumentedActivity implements
 			data.addAll(result);
 			swipeadapter.notifyDataSetChanged();
 			swipelistview.resetScrolling();
-			if (heads != null) new updateUserPicTask().execute(heads);
+			if (heads != null) new UpdateUserPicTask().execute(heads);
 		}
 	}
 	
@@ -2014,7 +2014,7 @@ public class MainActivity extends InstrumentedActivity implements
 			if (result!=null&&!result.equals("")) {
 				if(result.equals("1")){
 					String uheadsrc =SysData.rootpath + SysData.syspath +SysData.user_head_path + SysData.userName +".jpg";
-					Bitmap headpic = getLoacalBitmap(uheadsrc);
+					Bitmap headpic = getLocalBitmap(uheadsrc);
 					imghead.setImageBitmap(headpic);
 				}
 			}

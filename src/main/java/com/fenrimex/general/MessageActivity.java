@@ -424,7 +424,7 @@ public class MessageActivity extends Activity
 	 * Returns null when the file does not exist. BitmapFactory also returns null for data it
 	 * cannot decode.
 	 */
-	public static Bitmap getLoacalBitmap(String url)
+	public static Bitmap getLocalBitmap(String url)
 	{
 		Bitmap bitmap;
 		try
@@ -457,7 +457,7 @@ public class MessageActivity extends Activity
 			// place and the adapter is notified rather than given a new list.
 			data.addAll(result);
 			listAdapter.notifyDataSetChanged();
-			if (!updatepicstr.equals("")) new updateMsgTitlePicTask().execute();
+			if (!updatepicstr.equals("")) new UpdateMsgTitlePicTask().execute();
 		}
 		
 		/**
@@ -596,7 +596,7 @@ public class MessageActivity extends Activity
 					// Title pictures are cached under their URL's last path segment. A URL without
 					// "/" uses the whole string.
 					String tpicname = tpicurl.substring(tpicurl.lastIndexOf("/") + 1);
-					Bitmap tpic = getLoacalBitmap(SysData.rootpath + SysData.syspath
+					Bitmap tpic = getLocalBitmap(SysData.rootpath + SysData.syspath
 							+ SysData.msg_title_pic+tpicname);
 					if(tpic!=null)
 					{
@@ -622,7 +622,7 @@ public class MessageActivity extends Activity
 							jotpic.put("id", curi);
 							jotpic.put("pictype", pictype);
 							DeBase64 debase = new DeBase64();
-							// Queued rows are downloaded later by updateMsgTitlePicTask. id is the
+							// Queued rows are downloaded later by UpdateMsgTitlePicTask. id is the
 							// row index in datatemp, and pictype selects the save format.
 							jotpic.put("picurl", debase.encode(tpicurl, 1));
 							ja1.put(jotpic);
@@ -675,7 +675,7 @@ public class MessageActivity extends Activity
 			}).start();
 	}
 	
-	public class updateMsgTitlePicTask extends AsyncTask<Void/*省略后台需要参数*/, Object/* 行和它的图片，交给界面线程 */,List<Map<String, ?>>/*
+	public class UpdateMsgTitlePicTask extends AsyncTask<Void/*省略后台需要参数*/, Object/* 行和它的图片，交给界面线程 */,List<Map<String, ?>>/*
 	                     * 运行结果传递给
 	                     * onPostExecute
 	                     */>
@@ -730,7 +730,7 @@ public class MessageActivity extends Activity
     						// row's map is given its picture on the UI thread, also when the user
     						// has deleted the row meanwhile.
     						Map<String, Object> msg = (Map<String, Object>)rows.get(idtemp);
-    						publishProgress(msg, getLoacalBitmap(SysData.rootpath
+    						publishProgress(msg, getLocalBitmap(SysData.rootpath
     									+ SysData.syspath
     									+ SysData.msg_title_pic
     									+ fnametemp));

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 
 public class MsgWebActivity extends Activity {
 	
-	private static final String ECODING = "UTF-8";
+	private static final String ENCODING = "UTF-8";
 	private static final String IMGURL_REG = "<img[^>]*src=(.*?)[^>]*?>";	//获取网页中的所有图片URL
 	private static final String IMGSRC_REG = "http:\"?(.*?)(\"|>|\\s+)"; //获取图片的SRC
 	
@@ -158,7 +158,7 @@ public class MsgWebActivity extends Activity {
 		protected String doInBackground(String... arg0) {
 			String ret = "";
 			try {
-				byte[] temp = testGetHtml(arg0[0]);
+				byte[] temp = getHtml(arg0[0]);
 				ret = new String(temp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,7 +214,7 @@ public class MsgWebActivity extends Activity {
 	}
 	
 	
-	public static byte[] testGetHtml(String urlpath) throws Exception{
+	public static byte[] getHtml(String urlpath) throws Exception{
 		URL url = new URL(urlpath);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(6000);
@@ -277,8 +277,8 @@ public class MsgWebActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			 Log.d("WebView", "onPageFinished :" + "url=" + url);
-			ReadTask mDailyTask = new ReadTask();
-			mDailyTask.execute(new String[] { url });
+			ReadTask readTask = new ReadTask();
+			readTask.execute(new String[] { url });
 	         super.onPageFinished(view, url);
 		} 
 	}

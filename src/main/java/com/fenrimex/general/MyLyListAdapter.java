@@ -26,37 +26,37 @@ public class MyLyListAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Map<String, String> getItem(int arg0) {
+	public Map<String, String> getItem(int position) {
 		
-		return data.get(arg0);
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		Map<String, String> mp = getItem(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Map<String, String> mp = getItem(position);
 		LyViewHolder holder;
-		if(arg1 == null){
-			arg1 = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lst_item_lunyu, arg2, false);
+		if(convertView == null){
+			convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lst_item_lunyu, parent, false);
 			holder = new LyViewHolder();
-			holder.mLyTitle = (TextView)arg1.findViewById(R.id.lst_item_txt_neirong);
-			holder.mLyItemId = (TextView)arg1.findViewById(R.id.lst_item_id);
-			holder.mItemOnlinePlay = (Button) arg1.findViewById(R.id.btn_OnlinePlay);
-			holder.mItemOpen = (Button)arg1.findViewById(R.id.btn_open);
-			holder.mItemDownl = (Button)arg1.findViewById(R.id.btn_start);
-			holder.mItemPause = (Button)arg1.findViewById(R.id.btn_pause);
-			holder.mItemdel = (Button)arg1.findViewById(R.id.btn_del);
-			holder.mItemFlag = (TextView)arg1.findViewById(R.id.tvly_dflag);
-			holder.mItemFormat = (TextView)arg1.findViewById(R.id.lst_item_txt_format);
-			holder.mItemSize = (TextView)arg1.findViewById(R.id.lst_item_txt_size);
-			arg1.setTag(holder);
+			holder.mLyTitle = (TextView)convertView.findViewById(R.id.lst_item_txt_neirong);
+			holder.mLyItemId = (TextView)convertView.findViewById(R.id.lst_item_id);
+			holder.mItemOnlinePlay = (Button) convertView.findViewById(R.id.btn_OnlinePlay);
+			holder.mItemOpen = (Button)convertView.findViewById(R.id.btn_open);
+			holder.mItemDownl = (Button)convertView.findViewById(R.id.btn_start);
+			holder.mItemPause = (Button)convertView.findViewById(R.id.btn_pause);
+			holder.mItemdel = (Button)convertView.findViewById(R.id.btn_del);
+			holder.mItemFlag = (TextView)convertView.findViewById(R.id.tvly_dflag);
+			holder.mItemFormat = (TextView)convertView.findViewById(R.id.lst_item_txt_format);
+			holder.mItemSize = (TextView)convertView.findViewById(R.id.lst_item_txt_size);
+			convertView.setTag(holder);
 		}else{
-			holder = (LyViewHolder)arg1.getTag();
+			holder = (LyViewHolder)convertView.getTag();
 		}
 		
 		holder.mLyTitle.setText(mp.get("name"));
@@ -78,7 +78,7 @@ public class MyLyListAdapter extends BaseAdapter
 			holder.mItemdel.setVisibility(View.GONE);
 		}
 		
-		return arg1;
+		return convertView;
 	}
 	
 	class LyViewHolder{

@@ -47,11 +47,11 @@ import org.json.JSONObject;
 
 /**
  * Lists the reports for the sedpagecode extra. ReportNetTask fills the list in the background, and
- * updateNewsPicTask then replaces placeholder pictures with images downloaded into the local news
+ * UpdateNewsPicTask then replaces placeholder pictures with images downloaded into the local news
  * image folder.
  */
 public class SecondActivity extends Activity {
-    public String fstpgecode = null;
+    public String fstpagecode = null;
     public String sedpagecode = null;
     public String encodeavg = null;
     public LinearLayout llseccon = null;
@@ -70,7 +70,7 @@ public class SecondActivity extends Activity {
         setContentView(R.layout.activity_second);
         SysExitUtil.activityList.add(this);
         Bundle bd = getIntent().getExtras();
-        this.fstpgecode = bd.getString("fstpagecode");
+        this.fstpagecode = bd.getString("fstpagecode");
         this.sedpagecode = bd.getString("sedpagecode");
         this.appmsg = bd.getString("appmsg");
         this.btnsecback = (Button) findViewById(R.id.btnsecback);
@@ -158,7 +158,7 @@ public class SecondActivity extends Activity {
      * Returns null when the file does not exist. BitmapFactory.decodeStream also gives null for
      * data it cannot decode.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap;
         try (FileInputStream fis = new FileInputStream(url)) {
             bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
@@ -208,9 +208,9 @@ public class SecondActivity extends Activity {
      */
     public void saveFile(Bitmap bm, String fileName) throws IOException {
         //判断目录是否存在
-        File isfildpath = new File(SysData.rootpath + SysData.syspath + SysData.news_img_path);
-        if (!isfildpath.exists()) {
-            isfildpath.mkdir();
+        File dirFile = new File(SysData.rootpath + SysData.syspath + SysData.news_img_path);
+        if (!dirFile.exists()) {
+            dirFile.mkdir();
             Log.d("webservice", "创建目录");
         }
         File myCaptureFile = new File(SysData.rootpath + SysData.syspath + SysData.news_img_path + fileName);
@@ -277,7 +277,7 @@ public class SecondActivity extends Activity {
                         mobpichttparr[i] = jilu.getString("mobpichttp").trim();
                         uptimearr[i] = jilu.getString("uptime");
                         //生成列表项
-                        NewsItem map = new NewsItem();
+                        NewsItem item = new NewsItem();
                         String uptime = uptimearr[i];
                         if (sedpagecode.equals("GSTZ") || sedpagecode.equals("YWSJ")) {
                             // Only GSTZ and YWSJ show a date, taken as the first 10 characters, so
@@ -287,28 +287,28 @@ public class SecondActivity extends Activity {
                         } else {
                             uptime = "";
                         }
-                        map.setTitle(nrarr[i]);
-                        map.setSubject(zyarr[i]);
-                        map.setUptime(uptime);
+                        item.setTitle(nrarr[i]);
+                        item.setSubject(zyarr[i]);
+                        item.setUptime(uptime);
                         String fpicname = jilu.getString("mobpichttp");
                         // The cached file name is the text after the last '/' of mobpichttp, so
                         // ".../img/a.png" becomes "a.png". With no '/', the whole string is used.
-                        Bitmap btemp = getLoacalBitmap(SysData.rootpath + SysData.syspath + SysData.news_img_path + fpicname.substring(fpicname.lastIndexOf("/") + 1));
+                        Bitmap btemp = getLocalBitmap(SysData.rootpath + SysData.syspath + SysData.news_img_path + fpicname.substring(fpicname.lastIndexOf("/") + 1));
                         if (btemp != null) {
-                            map.setPic(btemp);
+                            item.setPic(btemp);
                         } else {
                             // The row shows the default picture for now. Its index i is queued so
                             // the download task can replace that exact row later.
-                            map.setPic(BitmapFactory.decodeResource(getResources(), R.drawable.default_news_img));
+                            item.setPic(BitmapFactory.decodeResource(getResources(), R.drawable.default_news_img));
                             JSONObject jouhead = new JSONObject();
                             jouhead.put("id", i);
                             DeBase64 debase1 = new DeBase64();
-                            // updateNewsPicTask reads this value back with DeBase64.decode
+                            // UpdateNewsPicTask reads this value back with DeBase64.decode
                             // before using it as the image URL.
                             jouhead.put("hurl", debase1.encode(mobpichttparr[i], 1));
                             ja1.put(jouhead);
                         }
-                        listData.add(map);
+                        listData.add(item);
                     }
                     //获取图片，并保存到本地
                     if (ja1.length() > 0) {
@@ -338,7 +338,7 @@ public class SecondActivity extends Activity {
             if (result != null) {
                 listData.addAll(result);
                 adapter.notifyDataSetChanged();
-                if (pics != null) new updateNewsPicTask().execute(pics);
+                if (pics != null) new UpdateNewsPicTask().execute(pics);
             }
         }
     }
@@ -347,7 +347,7 @@ public class SecondActivity extends Activity {
      * Input is a JSON array of {"id","hurl"} entries. Each picture is downloaded, saved, read back
      * from the file and set on the row at index id.
      */
-    public class updateNewsPicTask extends AsyncTask<String, Void, List<NewsItem>> {
+    public class UpdateNewsPicTask extends AsyncTask<String, Void, List<NewsItem>> {
         @Override
         protected List<NewsItem> doInBackground(String... args) {
             // The same field list is returned, because the rows are changed in place.
@@ -369,7 +369,7 @@ public class SecondActivity extends Activity {
                         Bitmap bitmap = returnBitMap(urltemp);
                         if (bitmap != null) {
                             saveFile(bitmap, fnametemp);
-                            Bitmap btemp = getLoacalBitmap(SysData.rootpath + SysData.syspath + SysData.news_img_path + fnametemp);
+                            Bitmap btemp = getLocalBitmap(SysData.rootpath + SysData.syspath + SysData.news_img_path + fnametemp);
                             // 列表行在主线程替换图片，适配器也在主线程绘制这些行
                             runOnUiThread(new Runnable() {
                                 @Override

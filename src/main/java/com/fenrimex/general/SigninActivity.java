@@ -49,7 +49,7 @@ public class SigninActivity extends Activity {
         });
         // Asks the server whether this user may create a sign-in, and shows btnqdcreate only when
         // allowed.
-        new GetKdqxTask().execute();
+        new GetQdqxTask().execute();
 
         btnqdcreate.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class SigninActivity extends Activity {
     }
 
     //取得用户签到权限
-    public class GetKdqxTask extends AsyncTask<String, Void, String> {
+    public class GetQdqxTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
             String result = null;

@@ -146,14 +146,14 @@ public class StartActivity extends Activity {
         
         
         //第一次启动
-        SharedPreferences firstLancher = getSharedPreferences("ywcpic", MODE_PRIVATE);
-        Log.e("H3c", "sh.." + firstLancher.getInt("lanchernum", 0));
-        if (firstLancher.getInt("lanchernum", 0) == 0) { // 初次调用
+        SharedPreferences firstLauncher = getSharedPreferences("ywcpic", MODE_PRIVATE);
+        Log.e("H3c", "sh.." + firstLauncher.getInt("lanchernum", 0));
+        if (firstLauncher.getInt("lanchernum", 0) == 0) { // 初次调用
             if (!hasShortcut()) {	//没有创建
                 setShortCut();	
             }
            //将数据库的值设置为1
-            SharedPreferences.Editor sEdi = firstLancher.edit();
+            SharedPreferences.Editor sEdi = firstLauncher.edit();
             sEdi.putInt("lanchernum", 1); 
             sEdi.commit();
         }
@@ -323,15 +323,15 @@ public class StartActivity extends Activity {
 	private boolean hasShortcut() {
 			boolean isInstallShortcut = false;
 			final ContentResolver cr = this.getContentResolver();
-			String lancherpn = getLauncherPackageName(this);//获取桌面启动器的程序包名 
-			if(lancherpn != null){
-				String AUTHORITY = lancherpn + ".settings";  
+			String launcherpn = getLauncherPackageName(this);//获取桌面启动器的程序包名 
+			if(launcherpn != null){
+				String AUTHORITY = launcherpn + ".settings";  
 				final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");  
 				try { 
 					Cursor c = cr.query(CONTENT_URI, new String[] { "title", "iconResource" },  
 							"title=?", new String[] { this.getString(R.string.shortcut_name).trim() }, null);  
 					if(c==null){
-						AUTHORITY = lancherpn + "2.settings"; 
+						AUTHORITY = launcherpn + "2.settings"; 
 						final Uri CONTENT_URI_2 = Uri.parse("content://" + AUTHORITY + "/favorites?notify=true");  
 						c = cr.query(CONTENT_URI_2, new String[] { "title", "iconResource" },  
 								"title=?", new String[] { this.getString(R.string.shortcut_name).trim() }, null);  

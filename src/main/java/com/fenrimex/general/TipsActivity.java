@@ -180,19 +180,19 @@ public class TipsActivity extends Activity{
 	}  
 	/**
 	 * 设置当前的小点的位置
-	 * @param positon
+	 * @param position
 	 */
-	private void setCurDot(int positon){  
+	private void setCurDot(int position){  
 	//排除异常情况  
-		if (positon < 0 || positon > tipurls.length - 1
-				|| currentIndex  == positon) {  
+		if (position < 0 || position > tipurls.length - 1
+				|| currentIndex  == position) {  
 			return;  
 		}  
 		// Positions out of range, or equal to the current dot, return early. Otherwise the new dot
 		// takes the selected state and the old one is released.
-		points[positon].setEnabled(false);  
+		points[position].setEnabled(false);  
 		points[currentIndex ].setEnabled(true);  
-		currentIndex  = positon;
+		currentIndex  = position;
 		if(currentIndex  == tipurls.length-1){
 			btnclose.setVisibility(View.VISIBLE);
 		}else{

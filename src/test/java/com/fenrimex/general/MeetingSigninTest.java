@@ -79,7 +79,7 @@ public class MeetingSigninTest {
 		SigninActivity s = signin("A1002");
 		Device.server.user("A1002").put("qdqx", "查询失败");
 		asked.set(false);
-		s.new GetKdqxTask().execute();
+		s.new GetQdqxTask().execute();
 		assertTrue(Device.waitFor(asked::get));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, s.findViewById(R.id.btnqdcreate).getVisibility());
