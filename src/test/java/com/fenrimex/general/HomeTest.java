@@ -36,7 +36,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** [home] The main screen's tabs (主页 资料库 报表 更多) and the screens they open. */
+/** The main screen's tabs (主页 资料库 报表 更多) and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	static final String UUID = "y3home";
@@ -116,7 +116,6 @@ public class HomeTest {
 		return resId(s.adapter.getView(i, null, null).findViewById(R.id.sec_list_item_img)) == R.drawable.default_news_img;
 	}
 
-	// job 1
 	@Test
 	public void bottomBarShowsTheTappedTab() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -127,7 +126,7 @@ public class HomeTest {
 		assertEquals("报表", m.txttop.getText().toString());
 	}
 
-	// job 3: the rows get their downloaded pictures on the main thread, which draws them
+	// the rows get their downloaded pictures on the main thread, which draws them
 	@Test
 	public void newsPicturesReachTheRowsOnTheMainThread() throws Exception {
 		PausedExecutorService tasks = new PausedExecutorService();
@@ -141,7 +140,7 @@ public class HomeTest {
 		assertTrue(Device.waitFor(() -> !defaultPic(s, 0)));
 	}
 
-	// job 8: 退出 asks the server off the main thread
+	// 退出 asks the server off the main thread
 	@Test
 	public void logoutAsksTheServerOffTheMainThread() throws Exception {
 		PausedExecutorService tasks = new PausedExecutorService();
@@ -157,7 +156,6 @@ public class HomeTest {
 		assertEquals("1", Device.server.device(UUID).getString("logout"));
 	}
 
-	// job 2
 	@Test
 	public void homeShowsHeadAndWelcomeAndItsTilesOpenTheirScreens() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -179,7 +177,6 @@ public class HomeTest {
 		}
 	}
 
-	// job 2
 	@Test
 	public void headPictureIsDownloadedAgainOnlyForANewName() throws Exception {
 		File head = new File(SysData.rootpath + "/ywcpic/head/A1001.jpg");
@@ -197,7 +194,6 @@ public class HomeTest {
 		assertEquals("xzb.png", m.getSharedPreferences("userhead", 0).getString("A1001", null));
 	}
 
-	// job 3
 	@Test
 	public void newsListShowsRowsWithPicturesAndOpensThePage() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -219,7 +215,6 @@ public class HomeTest {
 		assertTrue(web.isFinishing());
 	}
 
-	// job 3
 	@Test
 	public void newsDateOnlyForGSTZPicturesFromCacheOfflineEmpty() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -242,7 +237,6 @@ public class HomeTest {
 		assertEquals(0, offline.adapter.getCount());
 	}
 
-	// job 4
 	@Test
 	public void pointsAndActivitiesPagesCarryTheUserAndGoBackHome() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -267,7 +261,6 @@ public class HomeTest {
 		assertEquals(appmsg, back.getStringExtra("appmsg"));
 	}
 
-	// job 5
 	@Test
 	public void reportTabLoadsTodaysReportAddress() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -279,7 +272,6 @@ public class HomeTest {
 		assertEquals("sid1=A1001&sid2=" + md5, Device.avgstr(u));
 	}
 
-	// job 6
 	@Test
 	public void libraryShowsCountKeepsSaleCodeAndOpensItsPages() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -305,7 +297,6 @@ public class HomeTest {
 		assertEquals("sid1=A1001&device=ad", Device.avgstr(u));
 	}
 
-	// job 6, 7
 	@Test
 	public void saleCode51HidesCountZeroAndTheQueryButton() throws Exception {
 		MainActivity m = main("A1002", "0", "");
@@ -317,7 +308,6 @@ public class HomeTest {
 		assertEquals(View.GONE, z.findViewById(R.id.btnbfquery).getVisibility());
 	}
 
-	// job 7
 	@Test
 	public void customerPageSwitchesQueriesDialsAndGoesBack() throws Exception {
 		MainActivity m = main("A1001", "0", "");
@@ -344,7 +334,6 @@ public class HomeTest {
 		assertTrue(z.isFinishing());
 	}
 
-	// job 8 (and 1: back on pagelevel 1)
 	@Test
 	public void moreOpensUserInfoAndFeedbackAndLogsOut() throws Exception {
 		MainActivity m = main("A1001", "0", "");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** [login] 1 first launch, 5 next launch, 6 guide pages. */
+/** First launch, next launch and the guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartTest {
 	@Test

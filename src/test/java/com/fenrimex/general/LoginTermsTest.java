@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** [login] 3 terms and 4 new password, on a first sign-in of A1003 (first password 071234); [newpwd] A1004's code 4. */
+/** The terms and the new password, on a first sign-in of A1003 (first password 071234), and A1004's code 4. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTermsTest {
 	@Before

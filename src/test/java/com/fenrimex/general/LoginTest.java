@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** [login] 2 sign-in and 7 exit; the static helpers serve the other Login*Test classes too. */
+/** Sign-in and exit; the static helpers serve the other Login*Test classes too. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before

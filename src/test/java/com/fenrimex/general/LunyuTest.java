@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppServer;
 
-/** [lunyu] 新解论语: the video list, download, pause/resume, open, online play and delete. */
+/** 新解论语: the video list, download, pause/resume, open, online play and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LunyuTest {
 	static final String V1 = "/lunyu/ly01.mp4";

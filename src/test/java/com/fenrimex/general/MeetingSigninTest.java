@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4-5 of [meetings]: the sign-in screen and the code scanner. */
+/** Meetings: the sign-in screen and the code scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSigninTest {
 	private final AtomicBoolean asked = new AtomicBoolean();

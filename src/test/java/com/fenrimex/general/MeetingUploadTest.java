@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3 of [meetings]: the meeting page's upload button, the picker and the photo upload. */
+/** Meetings: the meeting page's upload button, the picker and the photo upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingUploadTest {
 	static final List<String> pics = new ArrayList<>();

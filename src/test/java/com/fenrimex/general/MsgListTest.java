@@ -31,7 +31,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** [messages] 5-7: a sender's messages (MessageActivity). */
+/** Messages: a sender's messages (MessageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListTest {
 	static final String UUID = MsgSendersTest.UUID;

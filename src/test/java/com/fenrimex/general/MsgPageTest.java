@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** [messages] 8-10: a message's page, its pictures and the text screens. */
+/** Messages: a message's page, its pictures and the text screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgPageTest {
 	static final String MSG = "http://wx.mobileportal.example:9100/msg/";

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** [messages] 1-4: the senders on MainActivity's 消息 tab. */
+/** Messages: the senders on MainActivity's 消息 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSendersTest {
 	static final String UUID = "u5msg";
