@@ -160,7 +160,7 @@ public class AgreementActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setMessage("确定要退出吗?");
 	        builder.setTitle("提示");
-	        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {  
+	        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {  
 	           @Override  
 	           public void onClick(DialogInterface dialog, int which) {
 	               dialog.dismiss();
@@ -169,7 +169,7 @@ public class AgreementActivity extends Activity {
 	               SysExitUtil.exit();
 	           }  
 	        });  
-	        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {  
+	        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 	           @Override  
 	           public void onClick(DialogInterface dialog, int which) {  
 	                dialog.dismiss();

@@ -306,7 +306,7 @@ public class LoginActivity extends Activity {
 			        	    
 			        	    String webstr;
 			        	    try {
-			        	    	webstr = deviceMsgRequest(String.valueOf(SysData.userName), String.valueOf(SysData.uuid), String.valueOf(SysData.macaddress), String.valueOf(SysData.imsi), String.valueOf(SysData.appversion), String.valueOf(SysData.tokenstring), String.valueOf(SysData.phmodel), String.valueOf(SysData.phversion));
+			        	    	webstr = deviceMsgRequest(SysData.userName, SysData.uuid, SysData.macaddress, SysData.imsi, SysData.appversion, SysData.tokenstring, SysData.phmodel, SysData.phversion);
 			        	    } catch (JSONException e) {
 			        	    	e.printStackTrace();
 			        	    	return;
@@ -360,14 +360,14 @@ public class LoginActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("确定要退出吗?");
 		builder.setTitle("提示");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						//退出系统
 						SysExitUtil.exit();
 					}
 				});
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -413,7 +413,7 @@ public class LoginActivity extends Activity {
 					}
 					String webavg;
 					try {
-						webavg = deviceMsgRequest(String.valueOf(username), String.valueOf(uuid), "", imsino, "1.4", String.valueOf(SysData.tokenstring), String.valueOf(phmodel), "2.2.6");
+						webavg = deviceMsgRequest(username, uuid, "", imsino, "1.4", SysData.tokenstring, phmodel, "2.2.6");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						return null;

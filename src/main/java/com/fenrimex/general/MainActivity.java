@@ -1298,7 +1298,7 @@ public class MainActivity extends InstrumentedActivity implements
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认",
 
-		new android.content.DialogInterface.OnClickListener() {
+		new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -1312,7 +1312,7 @@ public class MainActivity extends InstrumentedActivity implements
 
 		});
 
-		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -80,11 +80,11 @@ public class SecondActivity extends Activity {
         tvtop.setText(this.getTitle(this.sedpagecode));
         this.llseccon = (LinearLayout) findViewById(R.id.llseccontent);
         ScrollView scrollview = (ScrollView) this.findViewById(R.id.scrollsec);
-        android.view.ViewGroup.LayoutParams lpscroll = scrollview.getLayoutParams();
+        LayoutParams lpscroll = scrollview.getLayoutParams();
         WindowManager winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int fheight = winManager.getDefaultDisplay().getHeight();
         RelativeLayout rlsectop = (RelativeLayout) this.findViewById(R.id.rlsectop);
-        android.view.ViewGroup.LayoutParams lpsectoprl = rlsectop.getLayoutParams();
+        LayoutParams lpsectoprl = rlsectop.getLayoutParams();
         // The scroll area fills the screen below the top bar, for example 1280 - 96 = 1184 pixels.
         // This needs rlsectop to have an exact height in its layout, because MATCH_PARENT (-1) or
         // WRAP_CONTENT (-2) would be subtracted as they are.
@@ -317,11 +317,9 @@ public class SecondActivity extends Activity {
                         // cache, in onPostExecute once the rows are in the list.
                         pics = ja1.toString();
                     }
-                } catch (
-                        JSONException e
-                        )
-
-                { e.printStackTrace(); }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             } else {
                 Log.d("network", "网络无连接");
                 // A null result marks no connection, and onPostExecute then leaves the list empty.
