@@ -391,7 +391,7 @@ public class LoginActivity extends Activity {
 	}
 	
 	//异步网络检测，网络正常时上报设备信息
-    public class CheckUpdateNetTask extends AsyncTask<String,Void,String>{
+    public class ReportDeviceMsgTask extends AsyncTask<String,Void,String>{
 
 			@Override
 			protected String doInBackground(String... arg) {

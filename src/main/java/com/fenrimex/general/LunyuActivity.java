@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class LunyuActivity extends Activity {
 	private static final String SD_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath() + "/ywcpic/";
-	private String URL;
+	private String baseUrl;
 	public String[] str_video_names;
 	public String[] str_video_ids;
 	public String[] str_dlflag;
@@ -65,7 +65,7 @@ public class LunyuActivity extends Activity {
 	private String lunyuinfo="";
 	TextView tvinfo;
 	/**
-	 * Both maps are keyed by the full URL (URL plus file id), not by the bare id.
+	 * Both maps are keyed by the full URL (baseUrl plus file id), not by the bare id.
 	 */
 	private Map<String, Downloader> downloaders = new HashMap<String, Downloader>();
 	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
@@ -244,7 +244,7 @@ public class LunyuActivity extends Activity {
 				.getText().toString();
 		Log.d("ly", "start Download " + fileid);
 
-		String urlstr = URL + fileid;
+		String urlstr = baseUrl + fileid;
 		String localfile = SD_PATH + fileid;
 		int threadcount = 4;
 
@@ -297,7 +297,7 @@ public class LunyuActivity extends Activity {
 		LinearLayout layout = (LinearLayout) v.getParent();
 		String fileid = ((TextView) (layout.findViewById(R.id.lst_item_id)))
 				.getText().toString();
-		String urlstr = URL + fileid;
+		String urlstr = baseUrl + fileid;
 		Log.d("ly", "pause Download " + fileid);
 		Downloader downloader = downloaders.get(urlstr);
 		downloader.pause();
@@ -338,7 +338,7 @@ public class LunyuActivity extends Activity {
 
 		Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG)
 				.show();
-		int pos=getPosition(URL+fileid);
+		int pos=getPosition(baseUrl+fileid);
 		data.get(pos).put("dflag", "0");
 		myadapter.notifyDataSetChanged();
 		updateItemFlagMsg(data.get(pos).get("id"), "0");
@@ -348,7 +348,7 @@ public class LunyuActivity extends Activity {
 		LinearLayout layout = (LinearLayout) v.getParent();
 		String fileid = ((TextView) (layout.findViewById(R.id.lst_item_id)))
 				.getText().toString();
-		String webfile = URL + fileid;
+		String webfile = baseUrl + fileid;
 		Log.d("ly", "open online file:" + webfile);
 		Intent intent = new Intent();
 		// 系统默认的action，用来打开默认的程序
@@ -362,7 +362,7 @@ public class LunyuActivity extends Activity {
 	private int getPosition(String fileid) {
 		int ret = 0;
 		for (int i = 0; i < str_video_ids.length; i++) {
-			if ((URL + str_video_ids[i]).equals(fileid)) {
+			if ((baseUrl + str_video_ids[i]).equals(fileid)) {
 				ret = i;
 			}
 		}
@@ -423,7 +423,7 @@ public class LunyuActivity extends Activity {
 								str_video_sizes[i] = jo.getString("videosize");
 
 							}
-							URL = suburl
+							baseUrl = suburl
 									.replace(str_video_ids[jarray_len - 1], "");
 							// The flag file is reconciled first so every current id has an entry
 							// before the flags are read.
