@@ -468,9 +468,6 @@ public class MainActivity extends InstrumentedActivity implements
 			gv.setVerticalScrollBarEnabled(false);
 			gv.setLongClickable(false);
 
-			LinearLayout.LayoutParams llgv = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, rl1Height_main);
-
 			for (int i = 0; i < this.img_zy_name.length; i++) {
 				HashMap<String, Object> map_zy = new HashMap<String, Object>();
 				map_zy.put("itemimage", this.img_zy_btn[i]);
@@ -676,7 +673,6 @@ public class MainActivity extends InstrumentedActivity implements
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int position, long arg3) {
-					String s = img_zlk_code[position];
 					if (position == 6) {
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this,
@@ -1238,7 +1234,7 @@ public class MainActivity extends InstrumentedActivity implements
 						+ uuid + "\",\"senduser\":\"" + delitemid + "\"}}";
 				MobileWebService mwebserviced = new MobileWebService();
 
-				String webretd = mwebserviced.getWebService(webstr);
+				mwebserviced.getWebService(webstr);
 			}
 		}).start();
 	}
@@ -1620,7 +1616,6 @@ public class MainActivity extends InstrumentedActivity implements
 
 				if (cursor != null) {
 					if (curlen > 0) {
-						int curi = 0;
 						while (cursor.moveToNext()) {
 
 							MsgUser msgUser = new MsgUser();
@@ -1651,7 +1646,6 @@ public class MainActivity extends InstrumentedActivity implements
 							}
 
 							datatemp.add(msgUser);
-							curi++;
 
 						}
 
@@ -1690,7 +1684,6 @@ public class MainActivity extends InstrumentedActivity implements
                 boolean netflag = dn.hasActiveInternetConnection(MainActivity.this,  
                         "http://app.mobileportal.example:9100");  
                 if (netflag) {  
-                	DeBase64 debase = new DeBase64();  
                 	String webstr = "{\"mtdName\":\"GetWelMsg\",\"mtdAvg\":{\"username\":\"" + 
                 			SysData.userName + "\"}}";  
                 	MobileWebService mwebservice = new MobileWebService();  
@@ -1907,7 +1900,6 @@ public class MainActivity extends InstrumentedActivity implements
 
 				if (cursor != null) {
 					if (curlen > 0) {
-						int curi = 0;
 						while (cursor.moveToNext()) {
 
 							MsgUser msgUser = new MsgUser();
@@ -1936,7 +1928,6 @@ public class MainActivity extends InstrumentedActivity implements
 							}
 
 							datatemp.add(msgUser);
-							curi++;
 
 						}
 
@@ -1981,8 +1972,6 @@ public class MainActivity extends InstrumentedActivity implements
 					try {
 						String picname = webret.substring(webret.lastIndexOf("/") + 1);
 						if(!picname.equals(SysData.userPicName)){
-							String uheadname = webret.substring(webret.lastIndexOf("/") + 1);
-
 							Bitmap bitmap = returnBitMap(webret);
 
 							// 下载失败时不保存

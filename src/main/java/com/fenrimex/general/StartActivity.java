@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -166,13 +165,11 @@ public class StartActivity extends Activity {
 			rfile = new File(SDFile.getAbsolutePath() + "/yweitaibaomsg.txt");
 			File nfile = new File(SDFile.getAbsolutePath() + "/ywcpic/yweitaibaomsg.txt");
 			if(rfile.exists() && !nfile.exists() ){
-				int bytesum = 0;
 	            int byteread = 0;
 	            InputStream inStream = new FileInputStream(SysData.filenameold); // 读入原文件
 	            FileOutputStream fs = new FileOutputStream(SysData.rootpath+SysData.syspath+SysData.filenamenew);
 	            byte[] buffer = new byte[1444];
 	            while ( (byteread = inStream.read(buffer)) != -1) {
-	                bytesum += byteread; // 字节数文件大小
 	                fs.write(buffer, 0, byteread);
 	            }
 	            inStream.close();
@@ -203,8 +200,6 @@ public class StartActivity extends Activity {
 			
 			//取出本地时间 做最后查询的时间 
 			String newlastlogin="";
-			   //设置一下显示的日期格式.
-			   SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			   //获得当前的日期.
 			   java.util.Date today = new Date();
 			   //设置手机时间
@@ -232,7 +227,6 @@ public class StartActivity extends Activity {
 		   		   String mtdavg = fo1.readFileSdcardFile();	   		   
 				   update.put("mtdAvg", new JSONObject(mtdavg));
 				   
-				  DeBase64 debase = new DeBase64();
 				  Log.d("updatestr", update.toString());
 				  updateStr = update.toString();
 				  new Thread(new Runnable(){

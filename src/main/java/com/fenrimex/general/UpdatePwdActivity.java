@@ -144,7 +144,6 @@ public class UpdatePwdActivity extends Activity {
 
 				mwebservice = new MobileWebService();
 				webRet = mwebservice.getWebService(webavg);
-				DeBase64 debase = new DeBase64();
 				
 				
 				
