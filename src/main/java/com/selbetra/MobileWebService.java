@@ -29,7 +29,7 @@ public class MobileWebService
     	 {
          String nameSpace="http://enter.service.example/";
     	   String methodName="ywcpicservice";
-         String endPoint = "http://app.service.example:9100/mobilewebservice/mobileservice?wsdl";
+         String endPoint = SysData.WSADDRESS + "/mobilewebservice/mobileservice?wsdl";
 	     //构造SoapObject
  	   SoapObject soapObject = new SoapObject(nameSpace,methodName);
  	  soapObject.addProperty("jsonstr" , encodeavg);

@@ -27,6 +27,7 @@ import com.selbetra.Downloader;
 import com.selbetra.FileOperate;
 import com.selbetra.LoadInfo;
 import com.selbetra.MobileWebService;
+import com.selbetra.SysData;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  */
 public class LunyuActivity extends Activity {
 	private static final String SD_PATH = Environment
-			.getExternalStorageDirectory().getAbsolutePath() + "/ywcpic/";
+			.getExternalStorageDirectory().getAbsolutePath() + SysData.syspath;
 	private String baseUrl;
 	public String[] str_video_names;
 	public String[] str_video_ids;

@@ -163,7 +163,7 @@ public class StartActivity extends Activity {
 		try {
 			File SDFile = Environment.getExternalStorageDirectory();
 			rfile = new File(SDFile.getAbsolutePath() + "/yweitaibaomsg.txt");
-			File nfile = new File(SDFile.getAbsolutePath() + "/ywcpic/yweitaibaomsg.txt");
+			File nfile = new File(SDFile.getAbsolutePath() + SysData.syspath + SysData.filenamenew);
 			if(rfile.exists() && !nfile.exists() ){
 	            int byteread = 0;
 	            InputStream inStream = new FileInputStream(SysData.filenameold); // 读入原文件
