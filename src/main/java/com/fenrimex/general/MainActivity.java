@@ -1009,8 +1009,8 @@ public class MainActivity extends InstrumentedActivity implements
 		String type = getMIMEType(file);
 		Log.i("tag", "type=" + type);
 		// 新建Intent
-		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 仅设置Data，让系统选择进行何种操作
 		intent.setDataAndType(uri, type);

@@ -482,8 +482,8 @@ public class StartActivity extends Activity {
         Uri uri = Uri.fromFile(file); 
         String type = getMIMEType(file); 
         Log.i("tag", "type="+type);
-        Intent intent = new Intent("android.intent.action.VIEW"); 
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW); 
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
         intent.setDataAndType(uri, type); 
         return intent; 
