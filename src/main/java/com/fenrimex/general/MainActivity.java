@@ -1586,9 +1586,8 @@ public class MainActivity extends InstrumentedActivity implements
 								jouhead.put("suser",
 										usermsglist.getString("senduser")
 												.trim());
-								DeBase64 debase1 = new DeBase64();
 								jouhead.put("hurl",
-										debase1.encode(uheadurl, 1));
+										debase.encode(uheadurl, 1));
 								ja1.put(jouhead);
 
 							}
@@ -1870,9 +1869,8 @@ public class MainActivity extends InstrumentedActivity implements
 								jouhead.put("suser",
 										usermsglist.getString("senduser")
 												.trim());
-								DeBase64 debase1 = new DeBase64();
 								jouhead.put("hurl",
-										debase1.encode(uheadurl, 1));
+										debase.encode(uheadurl, 1));
 								ja1.put(jouhead);
 
 							}

@@ -302,10 +302,9 @@ public class SecondActivity extends Activity {
                             item.setPic(BitmapFactory.decodeResource(getResources(), R.drawable.default_news_img));
                             JSONObject jouhead = new JSONObject();
                             jouhead.put("id", i);
-                            DeBase64 debase1 = new DeBase64();
                             // UpdateNewsPicTask reads this value back with DeBase64.decode
                             // before using it as the image URL.
-                            jouhead.put("hurl", debase1.encode(mobpichttparr[i], 1));
+                            jouhead.put("hurl", debase.encode(mobpichttparr[i], 1));
                             ja1.put(jouhead);
                         }
                         listData.add(item);
